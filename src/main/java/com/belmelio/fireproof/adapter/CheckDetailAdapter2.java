@@ -11,7 +11,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.belmelio.fireproof.R;
 import com.belmelio.fireproof.base.RootBaseAdapter;
-import com.belmelio.fireproof.model.SlidingDrawerGridView;
+import com.belmelio.fireproof.ui.view.SlidingDrawerGridView;
 import com.belmelio.fireproof.ui.check.CheckDetailNormActicity;
 import com.belmelio.fireproof.ui.picture.GalleryActivity;
 import com.belmelio.fireproof.util.CheckUtil;

@@ -173,7 +173,7 @@ protected void onProgressUpdate(Integer... values) {
 	    notification.flags = Notification.FLAG_AUTO_CANCEL;
 	    notification.flags = Notification.FLAG_ONGOING_EVENT; 
 	    localPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    notification.setLatestEventInfo(context, tickerText, contentTitle, localPendingIntent); 
+	    notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setContentTitle(tickerText).setContentText(contentTitle).setContentIntent(localPendingIntent).setOngoing(true).build();
 	    nm.notify(id, notification);
 	}
 	
@@ -182,7 +182,7 @@ protected void onProgressUpdate(Integer... values) {
 	    notification = new Notification(icon, tickerText, System.currentTimeMillis());
 	    notification.flags = Notification.FLAG_AUTO_CANCEL;  
 	    localPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    notification.setLatestEventInfo(context, tickerText, contentTitle, localPendingIntent);
+	    notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setContentTitle(tickerText).setContentText(contentTitle).setContentIntent(localPendingIntent).setAutoCancel(true).build();
 	    nm.notify(id, notification);
 	}
 

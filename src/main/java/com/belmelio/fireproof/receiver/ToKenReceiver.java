@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.belmelio.fireproof.R;
+import com.belmelio.fireproof.consts.GlobalConsts;
 import com.belmelio.fireproof.helper.DialogHelper;
 import com.belmelio.fireproof.helper.RequestResponse;
 import com.belmelio.fireproof.helper.SharedPrefHelper;
@@ -86,12 +87,15 @@ public class ToKenReceiver extends BroadcastReceiver{
 							obj_header.put("token", "xxxxx");
 							obj_header.put("sno", "12345");
 							obj_body.put("Usr", mUsr);
-							obj_body.put("Pwd", mPwd);
+							obj_body.put("Pwd", CheckUtil.encode(mPwd));
+							obj_body.put("FromType", "1");
 							obj.put("Header", obj_header);
 							obj.put("Body", obj_body);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
+						String server = mPrefHelper.getServerName();
+						mRequestResponse.replaceUrl("longhua".equals(server) ? GlobalConsts.LH_JSONURL_PREFIX : "baoan".equals(server) ? GlobalConsts.BA_JSONURL_PREFIX : GlobalConsts.JSONURL_PREFIX);
 						mRequestResponse.verify(4, obj, 5, new RequestResponse.OnResultListener_two() {
 							@Override
 							public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {

@@ -193,7 +193,7 @@ public class AddCDMListActivity extends RootActivity {
 			obj_header.put("token", mPrefHelper.getTokenStr());
 			obj_header.put("sno", "12");
 
-			obj_body.put("OrgId", mPrefHelper.getOrgIDStr());
+			obj_body.put("OrgId", getIntent().getStringExtra("OrgId"));
 			obj_body.put("CdmId", CdmId);
 
 			obj.put("Header", obj_header);
@@ -270,7 +270,7 @@ public class AddCDMListActivity extends RootActivity {
 			obj_header.put("token", mPrefHelper.getTokenStr());
 			obj_header.put("sno", "12");
 
-			obj_body.put("OrgId", mPrefHelper.getOrgIDStr());
+			obj_body.put("OrgId", getIntent().getStringExtra("OrgId"));
 			obj_body.put("CDMList", str);
 
 			obj.put("Header", obj_header);

@@ -351,7 +351,7 @@ public class CompanyAddActivity extends RootActivity implements View.OnClickList
                     return;
                 }
 
-                if (CheckUtil.formCheck2(comId)) {
+                if (!CheckUtil.formCheck2(comId)) {
                     etComId.requestFocus();
                     etComId.setError("企业账号只能为大小写字母、数字或下划线");
                     inputFailed();
@@ -368,8 +368,8 @@ public class CompanyAddActivity extends RootActivity implements View.OnClickList
                 return;
             }
             
-            // formCheck returning true means the name holds characters outside the allowed set.
-            if (CheckUtil.formCheck(comName)) {
+            // formCheck returning false means the name holds characters outside the allowed set.
+            if (!CheckUtil.formCheck(comName)) {
                 etComName.requestFocus();
                 etComName.setError("企业名称只能为中文、大小写字母、数字或下划线");
                 inputFailed();

@@ -912,6 +912,7 @@ public class FirmActivity extends RootActivity{
 	private void doFilter_Avtivity(String strKey,String value,Class<?> toClass,int requestCode) {
 		Intent intent = new Intent(mContext, toClass);
 		intent.putExtra(strKey, value);
+		intent.putExtra("OrgId", mComId);
 		startActivityForResult(intent, requestCode);
 
 	}
@@ -1461,10 +1462,10 @@ public class FirmActivity extends RootActivity{
 			obj_header.put("token", mPrefHelper.getTokenStr());
 			obj_header.put("sno", "12");
 
-			// OrgId is read from preferences here, while the cmd 26 load uses mComId. Later puts
-			// overwrite earlier ones, so an entry named OrgId in key would replace it. A null in
-			// values leaves that field out, since org.json drops a name put with null.
-			obj_body.put("OrgId", mPrefHelper.getOrgIDStr());
+			// OrgId is the shown company (mComId), as in the cmd 26 load. Later puts overwrite
+			// earlier ones, so an entry named OrgId in key would replace it. A null in values
+			// leaves that field out, since org.json drops a name put with null.
+			obj_body.put("OrgId", mComId);
 			for(int i = 0;i < key.length;i++) {
 				obj_body.put(key[i], values[i]);
 			}

@@ -14,7 +14,7 @@ import com.belmelio.fireproof.R;
 import com.belmelio.fireproof.adapter.ImageGridAdapter;
 import com.belmelio.fireproof.base.RootActivity;
 import com.belmelio.fireproof.helper.RequestResponse;
-import com.belmelio.fireproof.model.SlidingDrawerGridView;
+import com.belmelio.fireproof.ui.view.SlidingDrawerGridView;
 import com.belmelio.fireproof.ui.picture.GalleryActivity;
 import com.belmelio.fireproof.util.CheckUtil;
 import com.belmelio.fireproof.util.Converter;

@@ -248,9 +248,9 @@ public class WaterLevelActivity extends RootActivity {
 		Intent intent = new Intent(this, WaterLevelListActivity.class);
 		// A Class object is Serializable, so it can be stored as an extra.
 		intent.putExtra("from", WaterLevelActivity.class);
-		// The state is a string from "0" to "4", using the same numbering as the state0 to state4
-		// keys in the cmd=990 response.
-		intent.putExtra("state", state);
+		// The state is an int from 0 to 4 (read with getIntExtra), using the same numbering as the
+		// state0 to state4 keys in the cmd=990 response.
+		intent.putExtra("state", Integer.parseInt(state));
 		startActivity(intent);
 
 	}

@@ -388,7 +388,7 @@ public class OneFragmentActivity extends LazyFragment implements SwipeRefreshLay
 		devBuilder = new NotificationCompat.Builder(context);
 		devBuilder.setContentTitle("测试标题").setContentText("测试内容").setTicker("测试通知来啦")
 				.setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT)
-				.setOngoing(false).setDefaults(NotificationCompat.DEFAULT_VIBRATE).setSmallIcon(R.drawable.logo_1);
+				.setOngoing(false).setDefaults(android.app.Notification.DEFAULT_VIBRATE).setSmallIcon(R.drawable.logo_1);
 	}
 
 	/**
@@ -1210,6 +1210,7 @@ public class OneFragmentActivity extends LazyFragment implements SwipeRefreshLay
 		mRequestQueue.add(objRequest_smoke);
 		mRequestQueue.add(objRequest_snshuiya);
 		mRequestQueue.add(objRequest_szshuiya);
+		mRequestQueue.add(objRequest_waterLevel);
 		 mRequestQueue.add(objRequest_dianqi);
 		 mRequestQueue.add(objRequest_jk);
 	}

@@ -1419,7 +1419,7 @@ public class FlowCapacityActivity extends RootActivity {
                             // With a leading "-", element 0 is empty, so the a, b and c values
                             // start at element 1.
                             if (MonValue.substring(0, 1).equals("-")) {
-                                if (MonValues.length >= 3) {
+                                if (MonValues.length >= 4) {
                                 	tv_devatt_a_yggl_monitor.setText(MonValues[1]);
                                 	tv_devatt_b_yggl_monitor.setText(MonValues[2]);
                                 	tv_devatt_c_yggl_monitor.setText(MonValues[3]);

@@ -354,7 +354,7 @@ public class RectOneFragment extends  LazyFragment implements AdapterView.OnItem
 
         Intent intent = new Intent(mContext, ScreenTwoActivity.class);
         intent.putExtra("from", RectOneFragment.class);
-        intent.putExtra("response", (ArrayList<? extends Serializable>) SelectHelper.getData());
+        intent.putExtra("response", (ArrayList<? extends Serializable>) (List) SelectHelper.getData());
         // Request code 1001 must match the case in onActivityResult.
         startActivityForResult(intent, 1001);
     }

@@ -86,7 +86,7 @@ public class RectSpotListActivity extends RootActivity {
 				SelectHelper.addSpinner("行业类型", SelectHelper.getIndustryTypeData(), "value", "index", "industryTypes");
 				
 				Intent intent = new Intent(mContext, ScreenTwoActivity.class);
-				intent.putExtra("response", (ArrayList<? extends Serializable>) SelectHelper.getData());
+				intent.putExtra("response", (ArrayList<? extends Serializable>) (List) SelectHelper.getData());
 				startActivityForResult(intent, 1001);
 			}
 		});

@@ -158,6 +158,12 @@ public class RectTwoFragment extends LazyFragment implements PullToRefreshBase.O
 			public void resultHandle(int responseMode,  
 					Map<String, Object> mBody, Map<String, Object> mHeader) {
 				dismissProgressDialog();
+				mListView.post(new Runnable() {
+					@Override
+					public void run() {
+						mListView.onRefreshComplete();
+					}
+				});
 				switch (responseMode) {
 				case 5000:
 					mDialogHelper.toastStr("暂无数据");
@@ -248,7 +254,7 @@ public class RectTwoFragment extends LazyFragment implements PullToRefreshBase.O
 
 		Intent intent = new Intent(mContext, ScreenTwoActivity.class);
 		intent.putExtra("from", RectTwoFragment.class);
-		intent.putExtra("response", (ArrayList<? extends Serializable>) SelectHelper.getData());
+		intent.putExtra("response", (ArrayList<? extends Serializable>) (List) SelectHelper.getData());
 		startActivityForResult(intent, 1001);
 	}
 	

@@ -165,7 +165,7 @@ public class ReportDetailsActivity extends RootActivity{
         LinearLayout llyt = (LinearLayout) findViewById(R.id.ll_report);
        for(int i=0;i<reportImgList.size();i++){
             //拼接图片地址
-           String url = "http://192.168.1.135"+reportImgList.get(i).get("ImageSite").toString();
+           String url = mPrefHelper.getSrvIPUrlStr()+reportImgList.get(i).get("ImageSite").toString();
             //创建ImageView
             ImageView img=new ImageView(this);
             //加载图片,args:目标ImageView,加载时显示的图片,加载失败时显示的图片

@@ -311,6 +311,7 @@ public class ElectricListActivity extends RootActivity implements AdapterView.On
                             addTextView(totalCount);
                         }
                         mAdapter.update(result);
+                        mLoadMoreTask.replace_two(result.size());
                         break;
                     case 1000:
                         mDialogHelper.toastStr("网络连接失败");

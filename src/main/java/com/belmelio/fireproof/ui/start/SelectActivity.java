@@ -328,10 +328,10 @@ public class SelectActivity extends RootActivity {
 			logger.d();
 			
 			if(shownRegion){
-				logger.i(Converter.map2String((Map<Object, Object>) spMap.get(MAP_KEY_SB).getSelectedItem()));
-				logger.i(Converter.map2String((Map<Object, Object>) spMap.get(MAP_KEY_PD).getSelectedItem()));
-				logger.i(Converter.map2String((Map<Object, Object>) spMap.get(MAP_KEY_PF).getSelectedItem()));
-				logger.i(Converter.map2String((Map<Object, Object>) spMap.get(MAP_KEY_AR).getSelectedItem()));
+				logger.i(Converter.map2String((Map<String, Object>) spMap.get(MAP_KEY_SB).getSelectedItem()));
+				logger.i(Converter.map2String((Map<String, Object>) spMap.get(MAP_KEY_PD).getSelectedItem()));
+				logger.i(Converter.map2String((Map<String, Object>) spMap.get(MAP_KEY_PF).getSelectedItem()));
+				logger.i(Converter.map2String((Map<String, Object>) spMap.get(MAP_KEY_AR).getSelectedItem()));
 			}
 			
 			Map<String, String> paramMap = Maps.newHashMap();

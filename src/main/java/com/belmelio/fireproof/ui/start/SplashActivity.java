@@ -76,8 +76,11 @@ public class SplashActivity extends InstrumentedActivity {
 				url = GlobalConsts.JSONURL_PREFIX;
 			}else if(serverName.equals("longhua")){
 				url = GlobalConsts.LH_JSONURL_PREFIX;
+			}else if(serverName.equals("baoan")){
+				url = GlobalConsts.BA_JSONURL_PREFIX;
 			}else{
 				splash(LogonActivity.class,true);
+				return;
 			}
 			Map<String, String> paramMap = Maps.newHashMap();
 			paramMap.put("usr", usr);

@@ -55,6 +55,7 @@ public class TrainPopupWindow  extends ListActivity {
 		lastClick = System.currentTimeMillis();
 		TrainActivity.SubjectName = aArray[position];
 		TrainActivity.SubjectNo = resultList.get(position).get("SubjectNo").toString();
+		TrainActivity.SubjectId = resultList.get(position).get("SubjectId").toString();
 		finish();
 	}
 }

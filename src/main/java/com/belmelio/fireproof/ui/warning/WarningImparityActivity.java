@@ -327,6 +327,7 @@ public class WarningImparityActivity extends RootActivity implements
 					comName = paramMap.get("cname").toString();
 				}
 				// This request carries the chosen name, but a later pull-down reloads without it.
+				mLoadMoreTask.restart();
 				GainRequest(orgId,auditLevel,comName);
 				break;
 			case Activity.RESULT_CANCELED:

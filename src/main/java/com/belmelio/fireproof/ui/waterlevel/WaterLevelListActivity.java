@@ -264,9 +264,9 @@ public class WaterLevelListActivity extends RootActivity implements PullToRefres
         SelectHelper.preparedData();
         // The third argument is the key under which the value comes back in "SearchResult". It
         // must match the keys read in onActivityResult.
-        SelectHelper.addEditText("设备地址", "", "pos");
+        SelectHelper.addEditText("安装位置", "", "pos");
         SelectHelper.addEditText("单位名称", "", "comName");
-        SelectHelper.addEditText("安装位置", "", "DevMac");
+        SelectHelper.addEditText("设备地址", "", "DevMac");
 
         // 跳转
         Intent intent = new Intent(mContext, ScreenTwoActivity.class);
@@ -334,6 +334,7 @@ public class WaterLevelListActivity extends RootActivity implements PullToRefres
                         }
 
                         //1,进行筛选查询
+                        mLoadMoreTask.restart();
                         GainRequest(orgId,pos,comName,DevMac,startTime,endTime,buildingId,drawingId);
                         // Returning here keeps super.onActivityResult from being called a second
                         // time below.
@@ -357,6 +358,7 @@ public class WaterLevelListActivity extends RootActivity implements PullToRefres
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         //向下拽
+        mLoadMoreTask.restart();
         GainRequest(OneFragmentActivity.orgIdStr,"","","","","","","");
 
         // onRefreshComplete is posted rather than called directly, so it runs after this callback

@@ -24,7 +24,7 @@ import com.belmelio.fireproof.R;
 import com.belmelio.fireproof.adapter.JiGouListAdapter;
 import com.belmelio.fireproof.base.RootActivity;
 import com.belmelio.fireproof.helper.RequestResponse.OnResultListener_two;
-import com.belmelio.fireproof.map.MapActivity;
+import com.belmelio.fireproof.map.XFMapActivity;
 import com.belmelio.fireproof.task.GeneralLoadMoreTask;
 import com.belmelio.fireproof.util.CheckUtil;
 import com.belmelio.fireproof.util.Converter;
@@ -255,10 +255,10 @@ public class JiGouListActivity extends RootActivity implements
 					mDialogHelper.toastStr("暂无定位信息", 3000);
 					logger.i(location);
 				} else {
-					// Splits "Location" on commas, e.g. "113.9,22.5" becomes two strings, and
+					// Splits "Location" on ";" into polygons, each "lng:lat,lng:lat,...", and
 					// passes the result to the map as an array.
-					String[] locations = location.split(",");
-					Intent intent = new Intent(mContext, MapActivity.class);
+					String[] locations = location.split(";");
+					Intent intent = new Intent(mContext, XFMapActivity.class);
 					intent.putExtra("from", JiGouListActivity.class);
 					intent.putExtra("Location", locations);
 					intent.putExtra("OrgId", orgId);

@@ -261,7 +261,7 @@ public class HydrantListActivity extends RootActivity implements PullToRefreshBa
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		getMenuInflater().inflate(R.menu.one_map, menu);
+		getMenuInflater().inflate(R.menu.map_add, menu);
 		return true;
 	}
 
