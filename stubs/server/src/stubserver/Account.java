@@ -4,10 +4,6 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
 class Account {
 
 	static void register(StubServer s) {
@@ -65,18 +61,8 @@ class Account {
 		return b;
 	}
 
-	/** The MD5 hex the app sends, or the plain text (ToKenReceiver's re-logon sends that). */
+	/** The MD5 hex the app sends (util.MD5 writes it in upper case). */
 	static boolean pwdOk(JSONObject u, String pwd) {
-		String p = Store.str(u, "Pwd");
-		return !pwd.isEmpty() && (p.equalsIgnoreCase(pwd) || p.equalsIgnoreCase(md5(pwd)));
-	}
-
-	static String md5(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, d));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return !pwd.isEmpty() && Store.str(u, "Pwd").equalsIgnoreCase(pwd);
 	}
 }

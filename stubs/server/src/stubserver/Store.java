@@ -23,17 +23,24 @@ public class Store {
 		reset();
 	}
 
-	/** Drops every change and reloads seed.json. */
+	/** The seed files, one a module, each holding tables (rows of one table may come from several). */
+	static final String[] SEEDS = {"seed", "tabs", "inspections", "supervision", "companies", "water", "news", "devices", "warnings"};
+
+	/** Drops every change and reloads the seed files. */
 	public synchronized void reset() {
 		tables.clear();
-		try (InputStream in = Store.class.getResourceAsStream("/stubserver/seed.json")) {
-			JSONObject seed = JSON.parseObject(new String(StubServer.read(in), StandardCharsets.UTF_8));
-			for (String name : seed.keySet()) {
-				List<JSONObject> rows = table(name);
-				for (Object o : seed.getJSONArray(name)) rows.add((JSONObject) o);
+		for (String seedName : SEEDS) {
+			String path = "/stubserver/" + seedName + ".json";
+			try (InputStream in = Store.class.getResourceAsStream(path)) {
+				if (in == null) continue;
+				JSONObject seed = JSON.parseObject(new String(StubServer.read(in), StandardCharsets.UTF_8));
+				for (String name : seed.keySet()) {
+					List<JSONObject> rows = table(name);
+					for (Object o : seed.getJSONArray(name)) rows.add((JSONObject) o);
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException("stubserver: cannot load " + path, e);
 			}
-		} catch (Exception e) {
-			throw new IllegalStateException("stubserver: cannot load /stubserver/seed.json", e);
 		}
 	}
 

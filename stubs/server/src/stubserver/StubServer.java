@@ -76,7 +76,14 @@ public class StubServer {
 	public static StubServer start(int port) throws IOException {
 		StubServer s = new StubServer();
 		Account.register(s);
-		// other modules: Xxx.register(s);
+		Tabs.register(s);
+		Inspections.register(s);
+		Supervision.register(s);
+		Companies.register(s);
+		Water.register(s);
+		News.register(s);
+		Devices.register(s);
+		Warnings.register(s);
 		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.http.createContext("/", s::exchange);
 		s.pool = Executors.newCachedThreadPool();

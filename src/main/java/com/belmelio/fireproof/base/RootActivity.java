@@ -3,6 +3,7 @@ package com.belmelio.fireproof.base;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,7 @@ import com.belmelio.fireproof.helper.DialogHelper;
 import com.belmelio.fireproof.helper.ProgressDialogHelper;
 import com.belmelio.fireproof.helper.RequestResponse;
 import com.belmelio.fireproof.helper.SharedPrefHelper;
+import com.belmelio.fireproof.receiver.ToKenReceiver;
 import com.belmelio.fireproof.util.AdLog;
 
 /**
@@ -45,6 +47,8 @@ public abstract class RootActivity extends FragmentActivity{
 	protected View tvNotice;  // "无通知"提示栏
 	
 	public AdLog logger = AdLog.clog();
+	// 令牌失效时弹出重新连接对话框
+	private final ToKenReceiver tokenReceiver = new ToKenReceiver();
 
 	protected static final long INTERVAL_OF_CLICK = 800; // 以ms为单位
 	protected static final String TAG_SWITCH = "tagSwitch";
@@ -153,6 +157,18 @@ public abstract class RootActivity extends FragmentActivity{
 		isExit = false;
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver(tokenReceiver, new IntentFilter("tokenaction"));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(tokenReceiver);
+	}
+
 	protected abstract boolean receiveData();
 
 	protected abstract void findView();

@@ -31,7 +31,6 @@ import com.belmelio.fireproof.ui.xfll.JiGouListActivity;
 import com.belmelio.fireproof.ui.xfll.PoliceListActivity;
 import com.belmelio.fireproof.ui.xfxx.HydrantListActivity;
 import com.belmelio.fireproof.ui.xfxx.XfWaterListActivity;
-import com.belmelio.fireproof.util.CheckUtil;
 
 /**
  * 首页：各功能模块入口
@@ -96,7 +95,7 @@ public class YuJingFragmentActivity extends LazyFragment implements AdapterView.
 			intent.putExtra("AuditLevel", auditLevel);
 		}
 		if (TARGETS[position] == JiGouListActivity.class) {
-			intent.putExtra("SubAuditLevel", CheckUtil.checkInt(mPrefHelper.getAuditLevelStr()) - 1 + "");
+			intent.putExtra("SubAuditLevel", mPrefHelper.getAuditLevelID() - 1 + "");
 		}
 		startActivity(intent);
 	}
