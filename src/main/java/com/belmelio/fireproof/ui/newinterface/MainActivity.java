@@ -385,6 +385,7 @@ public class MainActivity extends RootActivity {
 									break;
 								case 5001:
 									if (mBody.get("error_no").equals("0")) {
+										mPrefHelper.write("logonPwd", etNewPwd.getText().toString());
 										mDialogHelper.toastStr("修改密码成功");
 
 									} else {
