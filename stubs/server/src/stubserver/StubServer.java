@@ -59,6 +59,8 @@ public class StubServer {
 	private final Set<Integer> open = new HashSet<>();
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();
 	private final Store store = new Store();
+	/** Files uploaded by cmd 300 (Supervision.java), served by GET /files/NAME like the class-path ones. */
+	final java.io.File uploads;
 	private HttpServer http;
 	private ExecutorService pool;
 
@@ -71,6 +73,11 @@ public class StubServer {
 	public void open(int cmd, Cmd h) {
 		cmds.put(cmd, h);
 		open.add(cmd);
+	}
+
+	StubServer() throws IOException {
+		uploads = java.nio.file.Files.createTempDirectory("stubserver-files").toFile();
+		uploads.deleteOnExit();
 	}
 
 	public static StubServer start(int port) throws IOException {
@@ -138,6 +145,8 @@ public class StubServer {
 				// Update_two downloads the new version from the server root.
 				String name = p.startsWith("/files/") ? p.substring(7) : p.equals("/") ? "app.apk" : "..";
 				InputStream in = name.contains("..") ? null : StubServer.class.getResourceAsStream("/stubserver/files/" + name);
+				java.io.File up = new java.io.File(uploads, name);
+				if (in == null && !name.contains("..") && up.isFile()) in = new java.io.FileInputStream(up);
 				if (in == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				else send(ex, 200, type(name), read(in));
 			}

@@ -15,6 +15,8 @@ import com.belmelio.fireproof.ui.newinterface.MainActivity;
 import com.belmelio.fireproof.ui.start.LoadingActivity;
 import com.belmelio.fireproof.ui.start.LogonActivity;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -105,6 +107,8 @@ public final class AppDriver {
 	/** Logs on through the logon and loading screens, as a user does, and returns the main screen. */
 	public static MainActivity logOn(String user, String password) {
 		server();
+		// Click animations keep running ones in static lists; one cut off by an earlier test stalls the next.
+		ValueAnimator.clearAllAnimations();
 		RuntimeEnvironment.getApplication().getSharedPreferences("users", 0).edit()
 				.putString("serverName", "longgang").commit();
 		LogonActivity logon = launch(LogonActivity.class, new Intent());

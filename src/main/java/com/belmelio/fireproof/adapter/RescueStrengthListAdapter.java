@@ -113,6 +113,7 @@ public class RescueStrengthListAdapter extends RootBaseAdapter {
             }
 
             mHolder.rl_list_strength_phone.setOnClickListener(new MyOnClickListener(mHolder, R.id.rl_list_strength_phone));
+            mHolder.tl_list_strength.setOnClickListener(new MyOnClickListener(mHolder, R.id.tl_list_strength));
 
             convertView.setTag(mHolder);
         } else {

@@ -1,11 +1,13 @@
 package com.belmelio.fireproof.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belmelio.fireproof.R;
+import com.belmelio.fireproof.ui.watermeter.FirmListActivity;
 import com.belmelio.fireproof.base.RootBaseAdapter;
 import com.belmelio.fireproof.helper.DialogHelper;
 import com.belmelio.fireproof.helper.ProgressDialogHelper;
@@ -136,9 +138,12 @@ public class WaterListAdapter extends RootBaseAdapter {
 									Map<String, Object> mBody,
 									Map<String, Object> mHeader) {
 								// Dismissed before the switch so the loader closes on every
-								// response mode, including ones with no case here such as 5001.
+								// response mode.
 								mProgressDialogHelper.dismiss();
 								switch (responseMode) {
+								case 5001:
+									mContext.startActivity(new Intent(mContext, FirmListActivity.class).putExtra("DevId", id));
+									break;
 								case 1000:
 									mDialogHelper.toastStr("网络连接失败");
 									break;

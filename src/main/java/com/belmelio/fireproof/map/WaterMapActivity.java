@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.belmelio.fireproof.R;
 import com.belmelio.fireproof.base.RootActivity;
+import com.belmelio.fireproof.ui.xfxx.AddHydrantActivity;
 import com.belmelio.fireproof.util.CheckUtil;
 import com.belmelio.fireproof.util.Converter;
 
@@ -54,6 +55,8 @@ public class WaterMapActivity extends RootActivity implements BaiduMap.OnMarkerC
     private String source;
     /** * 获取详细信息 */
     private String data;
+    /** * 点击的消防栓 */
+    private String mMarkerData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -269,6 +272,17 @@ public class WaterMapActivity extends RootActivity implements BaiduMap.OnMarkerC
             view = getXfsView(companyInfo);
         }
 
+        // A hydrant's window opens its edit screen when tapped.
+        if (!source.equals("2")) {
+            mMarkerData = s;
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onInfoWindowClick();
+                }
+            });
+        }
+
         pt = marker.getPosition();
         setInfoWindow(pt, view);
 
@@ -365,7 +379,10 @@ public class WaterMapActivity extends RootActivity implements BaiduMap.OnMarkerC
 
     @Override
     public void onInfoWindowClick() {
-
+        Intent intent = new Intent(this, AddHydrantActivity.class);
+        intent.putExtra("from", getClass());
+        intent.putExtra("data", mMarkerData);
+        startActivity(intent);
     }
 
     @Override

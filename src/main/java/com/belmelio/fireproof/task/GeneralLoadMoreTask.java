@@ -74,8 +74,9 @@ public class GeneralLoadMoreTask {
     }
 
     public void restart(){
-        // Points the next request back at page 2.
+        // Points the next request back at page 2, with paging allowed again.
         this.mPage=2;
+        this.mSize=1000;
     }
 
     public void execute(){

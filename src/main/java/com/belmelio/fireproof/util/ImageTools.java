@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
@@ -38,10 +39,7 @@ public class ImageTools {
 
 	private static Bitmap decode(String filePath, Uri uri, ContentResolver resolver, BitmapFactory.Options opts)
 			throws Exception {
-		if (filePath != null) {
-			return BitmapFactory.decodeFile(filePath, opts);
-		}
-		InputStream in = resolver.openInputStream(uri);
+		InputStream in = filePath != null ? new FileInputStream(filePath) : resolver.openInputStream(uri);
 		try {
 			return BitmapFactory.decodeStream(in, null, opts);
 		} finally {

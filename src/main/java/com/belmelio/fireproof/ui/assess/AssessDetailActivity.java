@@ -75,7 +75,7 @@ public class  AssessDetailActivity extends RootActivity {
         // NumberFormatException for the "isKey" extra.
         mIsKey = 1;
         try{
-            mIsKey = CheckUtil.checkInt(isKey);
+            if (isKey != null) mIsKey = CheckUtil.checkInt(isKey);
         }catch (NumberFormatException e){
             e.printStackTrace();
         }

@@ -470,6 +470,7 @@ public class CheckDetailActivity extends RootActivity implements View.OnClickLis
 				// A blank reason sends nothing.
 				if(CheckUtil.isBlank(content)){
 					mDialogHelper.toastStr("请输入驳回理由");
+					change(false);
 				}else{
 					if(roleId == 3 && isKey.equals("1")){
 						GainRequest(96, state, content);

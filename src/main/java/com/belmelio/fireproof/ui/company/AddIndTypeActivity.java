@@ -69,7 +69,7 @@ public class AddIndTypeActivity extends RootActivity implements
 		super.onResume();
 		
 		// The top-level request is sent on every resume, not only on first creation. Each
-		// successful response appends its nodes to mDataList.
+		// successful response replaces mDataList with the top-level nodes.
 		GainRequest();
 	}
 
@@ -118,6 +118,7 @@ public class AddIndTypeActivity extends RootActivity implements
 		                			  mDialogHelper.toastStr("无行业信息");
 		                			  break;
 		                		  }
+		                		  mDataList.clear();
 		                		  for (int i = 0; i < resultList.size(); i++) {
 		                			  
 		                			  String IndTypeName = CheckUtil.reform(resultList.get(i).get("IndTypeName"));

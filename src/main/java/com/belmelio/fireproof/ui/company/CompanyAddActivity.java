@@ -597,6 +597,7 @@ public class CompanyAddActivity extends RootActivity implements View.OnClickList
 
         } catch (Exception e) {
             new DialogHelper(this).toastStr("提交失败");
+            inputFailed();
             e.printStackTrace();
         }
 

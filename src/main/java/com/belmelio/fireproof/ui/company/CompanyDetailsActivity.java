@@ -519,6 +519,7 @@ public class CompanyDetailsActivity extends RootActivity implements
 			}
 			obj_body.put("OrgName", OrgName);
 
+			obj_body.put("EstablishDate", tv_comAdd_comEstablishDate.getText().toString());
 			obj_body.put("Address", Address);
 			obj_body.put("Brief", Brief);
 			obj_body.put("OrgPhone", OrgPhone);

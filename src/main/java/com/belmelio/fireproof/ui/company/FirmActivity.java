@@ -842,6 +842,7 @@ public class FirmActivity extends RootActivity{
 			GsDutyOfficer_rl.add((RelativeLayout)view.findViewById(R.id.rl_company_Principal));
 			GsDutyOfficer_rl.add((RelativeLayout)view.findViewById(R.id.rl_company_ContactPersonName));
 			GsDutyOfficer_rl.add((RelativeLayout)view.findViewById(R.id.rl_company_FiremenName));
+			GsDutyOfficer_rl.add((RelativeLayout)view.findViewById(R.id.rl_company_AddStaffs));
 			
 			GsDutyOfficerListener();
 			
@@ -881,6 +882,10 @@ public class FirmActivity extends RootActivity{
 				break;
 			case R.id.rl_company_FiremenName:
 				mStartActivity(mComId, "义务消防员", StaffsListActivity.class);
+				break;
+			case R.id.rl_company_AddStaffs:
+				// The new person comes back under "Staffs" in onActivityResult case 2000.
+				doFilter_Avtivity("ComId", mComId, AddOrgStaffsActivity.class, 2000);
 				break;
 			}
 			

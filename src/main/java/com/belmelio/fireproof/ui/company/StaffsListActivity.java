@@ -82,7 +82,7 @@ public class StaffsListActivity extends RootActivity {
 	protected void initView() {
 		btnFilter.setVisibility(View.GONE);
 		mAdapter = new StaffsListAdapter(mContext, mList);
-		mListView.setMode(PullToRefreshBase.Mode.BOTH);
+		mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		mListView.setAdapter(mAdapter);
 	}
 

@@ -107,7 +107,7 @@ public class ComtrainDetailActivity extends RootActivity implements
 		// Defaults to 1, which is kept when checkInt throws NumberFormatException on the extra.
 		mIsKey = 1;
 		try {
-			mIsKey = CheckUtil.checkInt(isKey);
+			if (isKey != null) mIsKey = CheckUtil.checkInt(isKey);
 
 		}catch (NumberFormatException e){
 			e.printStackTrace();

@@ -295,10 +295,6 @@ public class DqDeviceActivity extends RootActivity {
 							List<Integer> brokenList = null;
 							try {
 								dateList = Converter.string2List(String.valueOf(mBody.get("dates")));
-								// Only the date labels are reversed. The alarm and fault series
-								// are passed in the order received. This runs before those two
-								// lists are parsed, so an exception here leaves all three null.
-								Collections.reverse(dateList);
 								alarmList = Converter.string2IntegerList(String.valueOf(mBody.get("alarms")));
 								brokenList = Converter.string2IntegerList(String.valueOf(mBody.get("brokens")));
 							} catch (Exception e) {

@@ -40,6 +40,10 @@ public class GriddingFragmentActivity extends LazyFragment implements AdapterVie
      * filter result, and lazyLoad reads whichever value was set last.
      */
     public static int AuditLevel;
+    /**
+     * The org that goes with AuditLevel: the user's own, or the last filter result.
+     */
+    private String orgId;
     public static final String TAG = "GriddingFragmentActivity";
     private View view;
     private boolean isPrepared;
@@ -50,7 +54,7 @@ public class GriddingFragmentActivity extends LazyFragment implements AdapterVie
         if(isPrepared&&isVisible){
             // The sub level is one below the current level, e.g. AuditLevel 3 gives SubAuditLevel
             // 2.
-            GainRequest(mPrefHelper.getOrgIDStr(), AuditLevel, AuditLevel - 1);
+            GainRequest(orgId, AuditLevel, AuditLevel - 1);
         }
     }
     @Override
@@ -77,6 +81,7 @@ public class GriddingFragmentActivity extends LazyFragment implements AdapterVie
         private void initData() {
             context = getActivity();
             AuditLevel = mPrefHelper.getAuditLevelID();
+            orgId = mPrefHelper.getOrgIDStr();
 
         } /**
          * 初始化页面控件
@@ -192,7 +197,7 @@ public class GriddingFragmentActivity extends LazyFragment implements AdapterVie
                             // values are dereferenced and parsed without checks.
                             paramMap = (Map<String, String>) data.getSerializableExtra("SearchResult");
                             logger.i("筛选条件：" + paramMap.toString());
-                            String orgIdStr = paramMap.get("OrgId").toString();
+                            String orgIdStr = orgId = paramMap.get("OrgId").toString();
                             // This replaces the shared static level that later lazyLoad calls also
                             // use.
                             AuditLevel = Integer.parseInt(paramMap.get("AuditLevel").toString());

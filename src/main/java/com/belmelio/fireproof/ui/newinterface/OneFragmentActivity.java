@@ -1331,9 +1331,9 @@ public class OneFragmentActivity extends LazyFragment implements SwipeRefreshLay
 				});
 		// 发送cmd=990
 		try {
-			// Unlike doOne, this body carries no sysType. The result fills the commercial water
-			// pressure panel through setWaterText.
+			// The result fills the commercial water pressure panel through setWaterText.
 			obj_header.put("cmd", 990);
+			obj_body.put("sysType", "16");
 			obj.put("Header", obj_header);
 			obj.put("Body", obj_body);
 		} catch (Exception e2) {
@@ -1456,10 +1456,6 @@ public class OneFragmentActivity extends LazyFragment implements SwipeRefreshLay
 								// 电气火灾
 								if (dqDetectMap != null) {
 									setdqDetectText(dqDetectMap);
-								}
-								// 水位监测
-								if (waterLevelMap != null) {
-									setdqDetectText(waterLevelMap);
 								}
 
 								refreshLayout.setRefreshing(false);

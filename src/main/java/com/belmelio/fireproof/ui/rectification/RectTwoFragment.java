@@ -300,6 +300,7 @@ public class RectTwoFragment extends LazyFragment implements PullToRefreshBase.O
 					comName = paramMap.get("cname").toString();
 				}
 				
+				mLoadMoreTask.restart();
 				GainRequest(orgId, auditLevel, comName, unitNature, industryTypes);
 
 				super.onActivityResult(requestCode, resultCode, data);

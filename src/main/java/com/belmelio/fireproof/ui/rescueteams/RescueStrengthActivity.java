@@ -350,9 +350,13 @@ public class RescueStrengthActivity extends RootActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 重置加载更多参数，如果请求方式改变需要调用restart和replace
 		mLoadMoreTask.restart();
-		// Pull down always reloads the user's own organisation with no classify or name. A filter
-		// or a passed orgId is not kept.
-		GainRequest(mPrefHelper.getOrgIDStr(), "", "");
+		// Pull down reloads with no name filter: the orgId and classify passed by GriddingAdapter_two
+		// are kept, every other caller gets the user's own organisation.
+		if (mClass == GriddingAdapter_two.class) {
+			GainRequest(orgid, mClassify, "");
+		} else {
+			GainRequest(mPrefHelper.getOrgIDStr(), "", "");
+		}
 	}
 
 	@Override

@@ -461,9 +461,9 @@ public class AddCheckComActivity extends RootActivity {
              * get("data")对应的值
              */
             Bitmap bmp = (Bitmap) data.getExtras().get("data");
-            File file = new File("/mnt/sdcard/test/");
+            File file = new File(Environment.getExternalStorageDirectory(), "test");
             file.mkdirs();// 创建文件夹
-            String fileName = "/mnt/sdcard/test/" + name;// 照片命名
+            String fileName = file.getPath() + "/" + name;// 照片命名
             FileOutputStream out = null;
             // 打开文件输出流
             try {

@@ -124,6 +124,7 @@ public class CheckComListActivity extends RootActivity implements View.OnClickLi
         if (CheckUtil.isBlank(str)){
             mDialogHelper.toastStr("请输入企业名称");
         }else {
+            mLoadMoreTask.restart();
             GainRequest(str);
         }
     }

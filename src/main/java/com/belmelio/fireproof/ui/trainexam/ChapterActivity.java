@@ -80,7 +80,7 @@ public class ChapterActivity extends ListActivity {
 			String SectionNo = CheckUtil.reform(resultList.get(position).get(
 					"SectionNo"));
 			String SectionName = CheckUtil.reform(resultList.get(position).get(
-					"SubjectName"));
+					"SectionName"));
 			Intent intent = new Intent(this, ExercisesActivity.class);
 			intent.putExtra("ExerType", 0);
 			intent.putExtra("from", getClass());

@@ -138,6 +138,7 @@ public class ExamActivity extends RootActivity {
     @Override
     protected void initView() {
         rl_exercises.setVisibility(View.VISIBLE);
+        bt_exercises_down.setEnabled(mSize > 1);
         // mSN is 0 here, so the first question is drawn before the timer starts.
         initMap(mSN);
         ch_topic_test.start();
@@ -382,9 +383,9 @@ public class ExamActivity extends RootActivity {
 
         @Override
         public void onClick(View v) {
-            // Clicks within 1000 ms of the last handled one are ignored entirely, for answer
-            // buttons as well as navigation.
-            if (System.currentTimeMillis() - lastClick > 1000) {
+            // Navigation clicks within 1000 ms of the last handled click are ignored; answer taps
+            // always count, so ticking several boxes quickly records them all.
+            if (v != bt_exercises_up && v != bt_exercises_down || System.currentTimeMillis() - lastClick > 1000) {
                 lastClick = System.currentTimeMillis();
                 switch (v.getId()) {
                     case R.id.rb_exercises_A:

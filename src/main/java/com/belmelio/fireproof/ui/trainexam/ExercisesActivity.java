@@ -219,7 +219,9 @@ public class ExercisesActivity extends RootActivity {
                                 mDialogHelper.toastStr("请稍后重试");
                                 break;
                             case 5000:
-                                mDialogHelper.toastStr("暂无数据");
+                                // 没有下一题
+                                minitView(mBody);
+                                invalidateOptionsMenu();
                                 break;
 
                             case 5001:
@@ -326,6 +328,7 @@ public class ExercisesActivity extends RootActivity {
                 cb_D.setVisibility(View.GONE);
             }
 
+            mRemark = CheckUtil.reform(mBody.get("Remark"));
             // Stored last. judge() reads it when a radio button is clicked.
             mAnswer = CheckUtil.reform(mBody.get("Answer"));
         }

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -415,6 +416,7 @@ public class WarningDetailActivity extends RootActivity {
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
 				android.R.layout.simple_list_item_1, journals);
+		((ListView) findViewById(R.id.lv_warningDetail_journal)).setAdapter(adapter);
 	}
 
 	/**

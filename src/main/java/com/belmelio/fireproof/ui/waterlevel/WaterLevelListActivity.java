@@ -308,7 +308,7 @@ public class WaterLevelListActivity extends RootActivity implements PullToRefres
                         String buildingId = "";
                         String drawingId = "";
 
-                        if (paramMap.containsKey("orgId")){
+                        if (paramMap.containsKey("OrgId")){
                             orgId = paramMap.get("OrgId").toString();
                         }
                         if (paramMap.containsKey("startdate")){

@@ -211,7 +211,8 @@ public class WaterListActivity extends RootActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Both pull handlers only close the refresh indicator, and neither one requests data.
+		mLoadMoreTask.restart();
+		GainRequest("", OneFragmentActivity.orgIdStr, OneFragmentActivity.auditLevelStr, state);
 		mListView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -222,12 +223,7 @@ public class WaterListActivity extends RootActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		mListView.post(new Runnable() {
-			@Override
-			public void run() {
-				mListView.onRefreshComplete();
-			}
-		});
+		mLoadMoreTask.execute();
 	}
 
 	private class ItemClickListener implements AdapterView.OnItemClickListener {
