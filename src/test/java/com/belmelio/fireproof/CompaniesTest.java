@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.belmelio.fireproof.ui.company.AddFireFacilityActivity;
 import com.belmelio.fireproof.ui.company.AddIndTypeActivity;
 import com.belmelio.fireproof.ui.company.AddOrgStaffsActivity;
 import com.belmelio.fireproof.ui.company.CompanyAddActivity;
+import com.belmelio.fireproof.ui.company.CompanyDetailsActivity;
 import com.belmelio.fireproof.ui.company.CompanyListActivity;
 import com.belmelio.fireproof.ui.company.DustTypeActivity;
 import com.belmelio.fireproof.ui.company.FirmActivity;
@@ -305,6 +307,37 @@ public class CompaniesTest {
 		assertEquals("提交", ((TextView) add.findViewById(R.id.btn_comAdd_commit)).getText().toString());
 	}
 
+	@Test
+	public void olderCompanyFormNeedsANameAndAddsTheCompany() throws Exception {
+		CompanyDetailsActivity form = tile(AppDriver.logOn("admin3", "123456"), "新增企业", CompanyDetailsActivity.class);
+		assertEquals("新增企业", form.getActionBar().getTitle());
+		AppDriver.idleFor(100); // the action bar builds its menu on the next frame
+		View submit = form.getWindow().getDecorView().findViewById(R.id.submit);
+		assertTrue(submit.isShown() && !submit.isEnabled());
+		((EditText) form.findViewById(R.id.et_comAdd_comAddress)).setText("龙城大道88号");
+		((RadioButton) form.findViewById(R.id.rb_comAdd_normal)).setChecked(true);
+		((RadioButton) form.findViewById(R.id.rb_comAdd_isValid)).setChecked(true);
+		page(form, 1);
+		((RadioButton) form.findViewById(R.id.rb_comAdd_PriBiz_b)).setChecked(true);
+		page(form, 2);
+		((EditText) form.findViewById(R.id.et_comAdd_Corporater)).setText("陈立新");
+		assertTrue(submit.isEnabled());
+		submit.performClick();
+		waitToast("添加失败");
+		page(form, 0);
+		((EditText) form.findViewById(R.id.et_comAdd_comName)).setText("龙城旧表五金厂");
+		page(form, 2);
+		Thread.sleep(1100); // the screen ignores a second tap within a second
+		submit.performClick();
+		waitToast("添加成功");
+		JSONObject c = AppDriver.server().store().find("coms", "ComName", "龙城旧表五金厂");
+		assertEquals("O-300", c.getString("ParentId"));
+		assertEquals("龙城大道88号", c.getString("Address"));
+		assertEquals("1", c.getString("OrgType"));
+		assertEquals("2", c.getString("PriBiz"));
+		assertEquals("陈立新", c.getString("Corporater"));
+	}
+
 	// --- helpers ---
 
 	private ShadowActivity.IntentForResult started;
@@ -332,7 +365,7 @@ public class CompaniesTest {
 		return firm;
 	}
 
-	private static void page(FirmActivity firm, int n) {
+	private static void page(Activity firm, int n) {
 		((ViewPager) firm.findViewById(R.id.pager)).setCurrentItem(n);
 		AppDriver.idle();
 	}

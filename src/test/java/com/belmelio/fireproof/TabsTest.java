@@ -74,7 +74,8 @@ public class TabsTest {
 				+ "疏散指示=DqDeviceActivity SysType=4;电气设备=DqDeviceActivity SysType=3;室内水压=WaterDeviceActivity SysType=16;"
 				+ "市政水压=WaterDeviceActivity SysType=21;水位监测=WaterLevelActivity;视频监控=VideoActivity;"
 				+ "工作动态=NewsListActivity source=gzdt;工作简报=NewsListActivity source=gzjb;签到历史=SignInListActivity;"
-				+ "模拟考试历史=ExamListActivity TestType=0;在线考试历史=ExamListActivity TestType=1;消防机构=JiGouListActivity OrgId=O-300 SubAuditLevel=2")
+				+ "模拟考试历史=ExamListActivity TestType=0;在线考试历史=ExamListActivity TestType=1;消防机构=JiGouListActivity OrgId=O-300 SubAuditLevel=2;"
+				+ "新增企业=CompanyDetailsActivity Type=1")
 				.split(";")) {
 			expected.put(e.split("=", 2)[0], e.split("=", 2)[1]);
 		}

@@ -270,6 +270,7 @@ public class WarningsVideoTest {
 		shadowOf(v).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("SearchResult", result));
 		waitRows(cams, 2);
 		assertEquals("二楼车间", text(row(cams, 1), R.id.tv_videotwo_location));
+		waitConnected();
 	}
 
 	@Test
@@ -304,6 +305,12 @@ public class WarningsVideoTest {
 		d.findViewById(R.id.btn_dialog_commit).performClick();
 		waitUntil(() -> "添加密码成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("4321", AppDriver.server().store().find("videodevs", "DevId", "V-2").getString("DevPwd"));
+		waitConnected();
+	}
+
+	/** The video tab connects in the background; a connection left running would land in the next test. */
+	private static void waitConnected() {
+		waitUntil(() -> "1".equals(VideoTwoFragment.state));
 	}
 
 	@Test

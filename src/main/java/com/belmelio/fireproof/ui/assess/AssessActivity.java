@@ -1,29 +1,13 @@
 package com.belmelio.fireproof.ui.assess;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 
-import com.viewpagerindicator.TabPageIndicator;
-import com.belmelio.fireproof.R;
-import com.belmelio.fireproof.base.RootActivity;
+import com.belmelio.fireproof.base.TabHostActivity;
 
 /**
  * 自我评估：本月已提交 / 本月未提交两个分页
  */
-public class AssessActivity extends RootActivity {
-	private static final String[] MainTitle = {"本月已提交","本月未提交"};
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, R.layout.main1);
-	}
-
-	@Override
-	protected void initData() {
-	}
+public class AssessActivity extends TabHostActivity {
 
 	@Override
 	protected boolean receiveData() {
@@ -32,46 +16,12 @@ public class AssessActivity extends RootActivity {
 	}
 
 	@Override
-	protected void findView() {
+	protected String[] pageTitles() {
+		return new String[] {"本月已提交","本月未提交"};
 	}
 
 	@Override
-	protected void addListener() {
-	}
-
-	@Override
-	protected void initView() {
-		ViewPager pager = (ViewPager)findViewById(R.id.pager);
-		pager.setAdapter(new TabPageIndicatorAdapter(getSupportFragmentManager()));
-		TabPageIndicator indicator = (TabPageIndicator)findViewById(R.id.indicator);
-		indicator.setViewPager(pager);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mRequestResponse.mCancelAll();
-	}
-
-	class TabPageIndicatorAdapter extends FragmentPagerAdapter {
-
-		public TabPageIndicatorAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return position == 0 ? new AssessOneFragment() : new AssessTwoFragment();
-		}
-
-		@Override
-		public CharSequence getPageTitle(int position) {
-			return MainTitle[position % MainTitle.length];
-		}
-
-		@Override
-		public int getCount() {
-			return MainTitle.length;
-		}
+	protected Fragment page(int position) {
+		return position == 0 ? new AssessOneFragment() : new AssessTwoFragment();
 	}
 }

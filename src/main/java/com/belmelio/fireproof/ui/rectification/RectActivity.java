@@ -1,34 +1,18 @@
 package com.belmelio.fireproof.ui.rectification;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 
-import com.viewpagerindicator.TabPageIndicator;
-import com.belmelio.fireproof.R;
-import com.belmelio.fireproof.base.RootActivity;
+import com.belmelio.fireproof.base.TabHostActivity;
 import com.belmelio.fireproof.ui.check.CheckSubjectActivity;
 import com.belmelio.fireproof.ui.newinterface.ThreeFragmentActivity;
 
 /**
  * 消防整改：本月已提交 / 本月未提交两个分页
  */
-public class RectActivity extends RootActivity {
-	private static final String[] MainTitle = {"本月已提交","本月未提交"};
+public class RectActivity extends TabHostActivity {
 
 	/** 来源界面（extra "from"），RectOneFragment 据此选择 cmd 64 / 132 */
 	public static Class<?> mClass;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, R.layout.main1);
-	}
-
-	@Override
-	protected void initData() {
-	}
 
 	@Override
 	protected boolean receiveData() {
@@ -43,46 +27,12 @@ public class RectActivity extends RootActivity {
 	}
 
 	@Override
-	protected void findView() {
+	protected String[] pageTitles() {
+		return new String[] {"本月已提交","本月未提交"};
 	}
 
 	@Override
-	protected void addListener() {
-	}
-
-	@Override
-	protected void initView() {
-		ViewPager pager = (ViewPager)findViewById(R.id.pager);
-		pager.setAdapter(new TabPageIndicatorAdapter(getSupportFragmentManager()));
-		TabPageIndicator indicator = (TabPageIndicator)findViewById(R.id.indicator);
-		indicator.setViewPager(pager);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mRequestResponse.mCancelAll();
-	}
-
-	class TabPageIndicatorAdapter extends FragmentPagerAdapter {
-
-		public TabPageIndicatorAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return position == 0 ? new RectOneFragment() : new RectTwoFragment();
-		}
-
-		@Override
-		public CharSequence getPageTitle(int position) {
-			return MainTitle[position % MainTitle.length];
-		}
-
-		@Override
-		public int getCount() {
-			return MainTitle.length;
-		}
+	protected Fragment page(int position) {
+		return position == 0 ? new RectOneFragment() : new RectTwoFragment();
 	}
 }
