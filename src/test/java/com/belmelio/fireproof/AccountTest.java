@@ -1,6 +1,7 @@
 package com.belmelio.fireproof;
 
 import static com.belmelio.fireproof.AppDriver.follow;
+import static com.belmelio.fireproof.AppDriver.waitToast;
 import static com.belmelio.fireproof.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,21 +145,12 @@ public class AccountTest {
 		assertEquals("两次新密码不一致", ((EditText) dialog.findViewById(R.id.et_dialog_newPwd)).getError().toString());
 
 		passwordDialog(main, "123456", "abcdef", "abcdef");
-		waitForToast("修改密码成功");
+		waitToast("修改密码成功");
 		assertEquals("abcdef", prefs().getString("logonPwd", ""));
 		AppDriver.logOn("admin5", "abcdef");
 
 		passwordDialog(main, "wrong1", "abcdefg", "abcdefg");
-		waitForToast("修改密码失败");
-	}
-
-	private static void waitForToast(final String text) {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("修改密码失败");
 	}
 
 	@Test
@@ -180,7 +172,7 @@ public class AccountTest {
 		MainActivity main = AppDriver.logOn("admin1", "123456");
 		ShadowToast.reset();
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_update));
-		waitForToast("已是最新版本！");
+		waitToast("已是最新版本！");
 
 		AppDriver.server().store().find("version", "AppId", "a001").put("Version", "2.0");
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_update));
@@ -260,6 +252,6 @@ public class AccountTest {
 		assertEquals("4", JSONObject.parseObject(prefs().getString("userInfo", "")).getString("AuditLevel"));
 		ShadowToast.reset();
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_update));
-		waitForToast("已是最新版本！");
+		waitToast("已是最新版本！");
 	}
 }

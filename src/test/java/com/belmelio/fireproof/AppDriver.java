@@ -8,18 +8,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belmelio.fireproof.ui.newinterface.MainActivity;
 import com.belmelio.fireproof.ui.start.LoadingActivity;
 import com.belmelio.fireproof.ui.start.LogonActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +123,70 @@ public final class AppDriver {
 		logon.findViewById(R.id.btn_logon_logon).performClick();
 		LoadingActivity loading = launch(LoadingActivity.class, waitForStart(logon));
 		return launch(MainActivity.class, waitForStart(loading));
+	}
+
+	/** Taps the 首页 tile with that title and returns the intent it started. */
+	public static Intent tileIntent(MainActivity main, String title) {
+		tap(main, title);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Taps the 首页 tile with that title and opens the screen it started. */
+	public static <T extends Activity> T tile(MainActivity main, String title, Class<T> cls) {
+		tap(main, title);
+		return follow(main, cls);
+	}
+
+	private static void tap(MainActivity main, String title) {
+		GridView grid = (GridView) main.findViewById(R.id.gv_yujing);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (title.equals(grid.getAdapter().getItem(i))) {
+				grid.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + title);
+	}
+
+	/** Waits until the latest toast shows that text. */
+	public static void waitToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The ListView inside the screen's PullToRefreshListView lv_universal_list. */
+	public static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.lv_universal_list)).getRefreshableView();
+	}
+
+	/** How many data rows the list shows (its header and footer bars not counted). */
+	public static int rows(Activity a) {
+		ListView l = list(a);
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	public static void waitRows(Activity a, int n) {
+		waitUntil(() -> rows(a) == n);
+	}
+
+	/** The view of data row i (0 is the first row under the header bar). */
+	public static View row(Activity a, int i) {
+		ListView l = list(a);
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	/** The latest "共N条数据" line the screen added ("" while the last view there is no TextView). */
+	public static String banner(Activity a) {
+		ViewGroup parent = (ViewGroup) a.findViewById(R.id.parent);
+		View v = parent.getChildAt(parent.getChildCount() - 1);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
 	}
 
 	/** Saves a PNG of the activity's window (needs @GraphicsMode(NATIVE)). */

@@ -1,5 +1,8 @@
 package com.belmelio.fireproof;
 
+import static com.belmelio.fireproof.AppDriver.list;
+import static com.belmelio.fireproof.AppDriver.tile;
+import static com.belmelio.fireproof.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
@@ -342,22 +344,11 @@ public class CompaniesTest {
 
 	private ShadowActivity.IntentForResult started;
 
-	private static <T extends Activity> T tile(MainActivity main, String title, Class<T> cls) {
-		GridView grid = (GridView) main.findViewById(R.id.gv_yujing);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (title.equals(grid.getAdapter().getItem(i))) {
-				grid.performItemClick(null, i, i);
-				return AppDriver.follow(main, cls);
-			}
-		}
-		throw new AssertionError("no tile " + title);
-	}
-
 	/** Opens the card of the n-th company of the 社会单位 list. */
 	private static FirmActivity card(String user, int n) {
 		final CompanyListActivity list = tile(AppDriver.logOn(user, "123456"), "社会单位", CompanyListActivity.class);
 		waitRows(list, 20);
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_universal_list)).getRefreshableView();
+		ListView lv = list(list);
 		lv.performItemClick(null, n + 1, n + 1);
 		final FirmActivity firm = AppDriver.follow(list, FirmActivity.class);
 		waitUntil(() -> firm.findViewById(R.id.indicator).getVisibility() == View.VISIBLE);
@@ -413,8 +404,7 @@ public class CompaniesTest {
 	}
 
 	private static Adapter rows(Activity a) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_universal_list)).getRefreshableView();
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
 	}
 
 	private static void waitRows(final Activity a, final int n) {
@@ -447,10 +437,6 @@ public class CompaniesTest {
 
 	private static void waitToast(final String text) {
 		waitUntil(() -> ShadowToast.showedToast(text));
-	}
-
-	private static void waitUntil(Callable<Boolean> c) {
-		AppDriver.waitUntil(c);
 	}
 
 	/** A region list as the app keeps it in its files (util.TempFileUtil). */

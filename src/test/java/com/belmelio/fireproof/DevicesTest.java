@@ -1,5 +1,13 @@
 package com.belmelio.fireproof;
 
+import static com.belmelio.fireproof.AppDriver.banner;
+import static com.belmelio.fireproof.AppDriver.list;
+import static com.belmelio.fireproof.AppDriver.row;
+import static com.belmelio.fireproof.AppDriver.rows;
+import static com.belmelio.fireproof.AppDriver.text;
+import static com.belmelio.fireproof.AppDriver.tile;
+import static com.belmelio.fireproof.AppDriver.waitRows;
+import static com.belmelio.fireproof.AppDriver.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +18,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,7 +25,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belmelio.fireproof.ui.device.DeviceListActivity;
@@ -26,7 +32,6 @@ import com.belmelio.fireproof.ui.device.DqDeviceActivity;
 import com.belmelio.fireproof.ui.device.FasDeviceActivity;
 import com.belmelio.fireproof.ui.device.WaterDeviceActivity;
 import com.belmelio.fireproof.ui.device.WaterLevelActivity;
-import com.belmelio.fireproof.ui.newinterface.MainActivity;
 import com.belmelio.fireproof.ui.notice.FlowCapacityActivity;
 import com.belmelio.fireproof.ui.notice.FlowFasActivity;
 import com.belmelio.fireproof.ui.notice.FlowHistoryActivity;
@@ -324,18 +329,6 @@ public class DevicesTest {
 		return list;
 	}
 
-	/** Taps the 首页 tile with that title and opens the screen it starts. */
-	private static <T extends Activity> T tile(MainActivity main, String title, Class<T> cls) {
-		GridView gv = (GridView) main.findViewById(R.id.gv_yujing);
-		for (int i = 0; i < gv.getAdapter().getCount(); i++) {
-			if (title.equals(gv.getAdapter().getItem(i))) {
-				gv.performItemClick(null, i, i);
-				return AppDriver.follow(main, cls);
-			}
-		}
-		throw new AssertionError("no tile " + title);
-	}
-
 	/** Clicks a statistics button (its animation runs first) and opens the list it starts. */
 	private static <T extends Activity> T press(Activity a, int id, Class<T> cls) {
 		a.findViewById(id).performClick();
@@ -399,44 +392,7 @@ public class DevicesTest {
 		return rows.get(rows.size() - 1);
 	}
 
-	private static void waitToast(String text) {
-		AppDriver.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.lv_universal_list)).getRefreshableView();
-	}
-
-	private static int rows(Activity a) {
-		ListView l = list(a);
-		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	private static void waitRows(Activity a, int n) {
-		AppDriver.waitUntil(() -> rows(a) == n);
-	}
-
-	private static View row(Activity a, int i) {
-		ListView l = list(a);
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
-	}
-
 	private static void pullUp(Activity a) {
 		((PullToRefreshListView) a.findViewById(R.id.lv_universal_list)).demandPullUp();
-	}
-
-	/** The latest "共N条数据" line the screen added. */
-	private static String banner(Activity a) {
-		ViewGroup parent = (ViewGroup) a.findViewById(R.id.parent);
-		View v = parent.getChildAt(parent.getChildCount() - 1);
-		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.belmelio.fireproof;
 
+import static com.belmelio.fireproof.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -388,10 +389,6 @@ public class InspectionsTest {
 		assertEquals(title, g.getActionBar().getTitle());
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static int find(PullToRefreshListView list, String key, String value) {
 		for (int i = 0; i < rows(list).getCount(); i++) {
 			if (value.equals(row(list, i, key))) {
@@ -415,14 +412,7 @@ public class InspectionsTest {
 
 	/** Logs on and taps the 首页 tile 主体责任检查; returns the intent it started. */
 	private static Intent tile(String user) {
-		MainActivity main = AppDriver.logOn(user, "123456");
-		GridView grid = (GridView) main.findViewById(R.id.gv_yujing);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if ("主体责任检查".equals(grid.getItemAtPosition(i))) {
-				grid.performItemClick(null, i, i);
-			}
-		}
-		Intent next = shadowOf(main).getNextStartedActivity();
+		Intent next = AppDriver.tileIntent(AppDriver.logOn(user, "123456"), "主体责任检查");
 		assertEquals(CheckSubjectActivity.class.getName(), next.getComponent().getClassName());
 		return next;
 	}

@@ -1,6 +1,10 @@
 package com.belmelio.fireproof;
 
 import static com.belmelio.fireproof.AppDriver.follow;
+import static com.belmelio.fireproof.AppDriver.list;
+import static com.belmelio.fireproof.AppDriver.text;
+import static com.belmelio.fireproof.AppDriver.tileIntent;
+import static com.belmelio.fireproof.AppDriver.waitToast;
 import static com.belmelio.fireproof.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -14,7 +18,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,7 +26,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belmelio.fireproof.ui.news.NewsDetailActivity;
 import com.belmelio.fireproof.ui.news.NewsListActivity;
-import com.belmelio.fireproof.ui.newinterface.MainActivity;
 import com.belmelio.fireproof.ui.newinterface.ScreenTwoActivity;
 import com.belmelio.fireproof.ui.report.ReportDetailsActivity;
 import com.belmelio.fireproof.ui.report.ReportListActivity;
@@ -45,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,26 +60,10 @@ public class NewsExamsTest {
 		AppDriver.server().store().reset();
 	}
 
-	/** Taps the 首页 tile with that title and returns the intent it started. */
-	private static Intent tile(MainActivity main, String title) {
-		GridView grid = (GridView) main.findViewById(R.id.gv_yujing);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (title.equals(grid.getAdapter().getItem(i))) {
-				grid.performItemClick(null, i, i);
-				return shadowOf(main).getNextStartedActivity();
-			}
-		}
-		throw new AssertionError("no tile " + title);
-	}
-
 	private static <T extends Activity> T open(String user, String title, Class<T> cls) {
-		Intent intent = tile(AppDriver.logOn(user, "123456"), title);
+		Intent intent = tileIntent(AppDriver.logOn(user, "123456"), title);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return AppDriver.launch(cls, intent);
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.lv_universal_list)).getRefreshableView();
 	}
 
 	/** Rows of the list without header and footer, once at least min have arrived. */
@@ -97,24 +82,11 @@ public class NewsExamsTest {
 		lv.performItemClick(null, row + lv.getHeaderViewsCount(), 0);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void waitText(final Activity a, final int id, final String part) {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text(a, id).contains(part);
-			}
-		});
-	}
-
-	private static void waitToast(final String text) {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
@@ -190,7 +162,7 @@ public class NewsExamsTest {
 	}
 
 	private static ActivityController<TrainActivity> train(String user) {
-		Intent intent = tile(AppDriver.logOn(user, "123456"), "考试培训");
+		Intent intent = tileIntent(AppDriver.logOn(user, "123456"), "考试培训");
 		TrainActivity.SubjectName = null; // kept by the app across screens, so an earlier test's subject would show at once
 		ActivityController<TrainActivity> c = Robolectric.buildActivity(TrainActivity.class, intent).setup();
 		final TrainActivity t = c.get();
@@ -302,7 +274,7 @@ public class NewsExamsTest {
 
 	@Test
 	public void trainingClosesWhenTheSubjectsCannotBeHad() {
-		Intent intent = tile(AppDriver.logOn("admin3", "123456"), "考试培训");
+		Intent intent = tileIntent(AppDriver.logOn("admin3", "123456"), "考试培训");
 		AppDriver.server().expireTokens();
 		final TrainActivity t = AppDriver.launch(TrainActivity.class, intent);
 		waitToast("暂无数据");

@@ -1,6 +1,8 @@
 package com.belmelio.fireproof;
 
 import static com.belmelio.fireproof.AppDriver.follow;
+import static com.belmelio.fireproof.AppDriver.text;
+import static com.belmelio.fireproof.AppDriver.tile;
 import static com.belmelio.fireproof.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,7 +33,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belmelio.fireproof.base.RootBaseAdapter;
 import com.belmelio.fireproof.ui.check.CheckDetailNormActicity;
-import com.belmelio.fireproof.ui.newinterface.MainActivity;
 import com.belmelio.fireproof.ui.newinterface.ScreenTwoActivity;
 import com.belmelio.fireproof.ui.picture.GalleryActivity;
 import com.belmelio.fireproof.ui.supervise.AddCheckComActivity;
@@ -71,12 +72,7 @@ public class SupervisionTest {
 
 	/** Logs on as admin3 (O-300) and taps the 首页 tile 监管检查; waits for the first page. */
 	private static SuperviseListActivity openList() {
-		MainActivity main = AppDriver.logOn("admin3", "123456");
-		GridView grid = (GridView) main.findViewById(R.id.gv_yujing);
-		int pos = 0;
-		while (!"监管检查".equals(grid.getAdapter().getItem(pos))) pos++;
-		grid.performItemClick(null, pos, pos);
-		final SuperviseListActivity list = follow(main, SuperviseListActivity.class);
+		final SuperviseListActivity list = tile(AppDriver.logOn("admin3", "123456"), "监管检查", SuperviseListActivity.class);
 		waitUntil(() -> !count(list).isEmpty());
 		return list;
 	}
@@ -122,10 +118,6 @@ public class SupervisionTest {
 		final SuperviseDetailActivity detail = follow(list, SuperviseDetailActivity.class);
 		waitUntil(() -> ((ListView) detail.findViewById(R.id.lv_universal_list_two)).getAdapter() != null);
 		return detail;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {

@@ -1,5 +1,6 @@
 package com.belmelio.fireproof;
 
+import static com.belmelio.fireproof.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -464,10 +465,6 @@ public class TabsTest {
 
 	private static void waitCount(final ListView lv, final int n) {
 		AppDriver.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void waitText(final Activity a, final int id, final String want) {

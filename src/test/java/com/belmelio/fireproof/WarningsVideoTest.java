@@ -1,6 +1,9 @@
 package com.belmelio.fireproof;
 
+import static com.belmelio.fireproof.AppDriver.banner;
 import static com.belmelio.fireproof.AppDriver.follow;
+import static com.belmelio.fireproof.AppDriver.text;
+import static com.belmelio.fireproof.AppDriver.tile;
 import static com.belmelio.fireproof.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -64,18 +66,6 @@ public class WarningsVideoTest {
 		ValueAnimator.clearAllAnimations();
 	}
 
-	/** Taps the 首页 tile with that title and opens the screen it started. */
-	private static <T extends Activity> T tile(MainActivity main, String title, Class<T> cls) {
-		GridView grid = (GridView) main.findViewById(R.id.gv_yujing);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (title.equals(grid.getAdapter().getItem(i))) {
-				grid.performItemClick(null, i, i);
-				return follow(main, cls);
-			}
-		}
-		throw new AssertionError("no tile " + title);
-	}
-
 	private static WarningStatisticActivity statistic() {
 		final WarningStatisticActivity a = tile(AppDriver.logOn("admin3", "123456"), "预警统计", WarningStatisticActivity.class);
 		waitUntil(() -> ((LinearLayout) a.findViewById(R.id.view_warnstatistic_month)).getChildCount() > 0);
@@ -99,16 +89,6 @@ public class WarningsVideoTest {
 
 	private static void waitRows(final View root, final int n) {
 		waitUntil(() -> rows(root).getCount() == n);
-	}
-
-	/** The last 共N条数据 bar the screen added. */
-	private static String count(Activity a) {
-		ViewGroup parent = (ViewGroup) a.findViewById(R.id.parent);
-		return ((TextView) parent.getChildAt(parent.getChildCount() - 1)).getText().toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static View row(View root, int i) {
@@ -152,7 +132,7 @@ public class WarningsVideoTest {
 		WarningListActivity l = redList();
 		View root = l.getWindow().getDecorView();
 		assertEquals("红色预警列表", l.getActionBar().getTitle());
-		assertEquals("共21条数据", count(l));
+		assertEquals("共21条数据", banner(l));
 		assertEquals("龙城五金制品厂", text(row(root, 0), R.id.tv_warning_content));
 		assertEquals("重点单位", text(row(root, 0), R.id.tv_warning_type));
 		((PullToRefreshListView) l.findViewById(R.id.lv_universal_list)).demandPullUp();
@@ -160,7 +140,7 @@ public class WarningsVideoTest {
 
 		filter(l, "cname", "五金");
 		waitRows(root, 2);
-		assertEquals("共2条数据", count(l));
+		assertEquals("共2条数据", banner(l));
 		assertEquals("鸿运五金厂", text(row(root, 1), R.id.tv_warning_content));
 		filter(l, "unitNature", "1");
 		waitRows(root, 5);
@@ -329,7 +309,7 @@ public class WarningsVideoTest {
 		View root = l.getWindow().getDecorView();
 		waitRows(root, 1);
 		assertEquals("故障设备列表", l.getActionBar().getTitle());
-		assertEquals("共1条数据", count(l));
+		assertEquals("共1条数据", banner(l));
 		waitUntil(() -> "1".equals(VideoTwoFragment.state));
 		assertTrue(row(root, 0).findViewById(R.id.bt_video_do2cu).isEnabled());
 		c.pause().stop().destroy();

@@ -1,5 +1,12 @@
 package com.belmelio.fireproof;
 
+import static com.belmelio.fireproof.AppDriver.banner;
+import static com.belmelio.fireproof.AppDriver.list;
+import static com.belmelio.fireproof.AppDriver.row;
+import static com.belmelio.fireproof.AppDriver.rows;
+import static com.belmelio.fireproof.AppDriver.text;
+import static com.belmelio.fireproof.AppDriver.tile;
+import static com.belmelio.fireproof.AppDriver.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -394,36 +401,6 @@ public class WaterForcesTest {
 
 	// ---- helpers ----
 
-	/** Taps the 首页 tile with that title and opens the screen it starts. */
-	private static <T extends Activity> T tile(MainActivity main, String title, Class<T> cls) {
-		GridView gv = (GridView) main.findViewById(R.id.gv_yujing);
-		for (int i = 0; i < gv.getAdapter().getCount(); i++) {
-			if (title.equals(gv.getAdapter().getItem(i))) {
-				gv.performItemClick(null, i, i);
-				return AppDriver.follow(main, cls);
-			}
-		}
-		throw new AssertionError("no tile " + title);
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.lv_universal_list)).getRefreshableView();
-	}
-
-	private static int rows(Activity a) {
-		ListView l = list(a);
-		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	private static void waitRows(Activity a, int n) {
-		AppDriver.waitUntil(() -> rows(a) == n);
-	}
-
-	private static View row(Activity a, int i) {
-		ListView l = list(a);
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
-	}
-
 	private static void click(Activity a, int i) {
 		ListView l = list(a);
 		l.performItemClick(row(a, i), i + l.getHeaderViewsCount(), i);
@@ -433,22 +410,8 @@ public class WaterForcesTest {
 		((PullToRefreshListView) a.findViewById(R.id.lv_universal_list)).demandPullUp();
 	}
 
-	/** The latest "共N条数据" line the screen added. */
-	private static String banner(Activity a) {
-		ViewGroup parent = (ViewGroup) a.findViewById(R.id.parent);
-		return ((TextView) parent.getChildAt(parent.getChildCount() - 1)).getText().toString();
-	}
-
 	private static int countBanners(Activity a) {
 		return ((ViewGroup) a.findViewById(R.id.parent)).getChildCount() - 3;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static BaiduMap baiduMap(Activity a) {
