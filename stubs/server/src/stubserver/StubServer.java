@@ -175,10 +175,10 @@ public class StubServer {
 				h.put("result", "1");
 				b = err("5", "unknown cmd " + cmd);
 			} else if (usr == null && !open.contains(cmd)) {
-				// RequestResponse broadcasts "tokenaction" on result 4; error_no "5" makes the caller
-				// see "no data" instead of a Body without its keys.
+				// RequestResponse broadcasts "tokenaction" on result 4. No Body: every caller
+				// treats a missing Body as a failed request.
 				h.put("result", "4");
-				b = err("5", "token invalid");
+				b = null;
 			} else {
 				Ctx x;
 				synchronized (store) {
@@ -195,7 +195,7 @@ public class StubServer {
 			b = err("5", String.valueOf(e));
 		}
 		h.put("cmd", cmd);
-		if (LOG) System.err.println("stubserver cmd=" + cmd + " result=" + h.get("result") + " error_no=" + b.get("error_no"));
+		if (LOG) System.err.println("stubserver cmd=" + cmd + " result=" + h.get("result") + " error_no=" + (b == null ? null : b.get("error_no")));
 		JSONObject o = new JSONObject();
 		o.put("Header", h);
 		o.put("Body", b);

@@ -46,6 +46,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -181,9 +182,10 @@ public class DevicesTest {
 		started(fas);
 		AppDriver.server().expireTokens();
 		DeviceListActivity list = AppDriver.follow(fas, DeviceListActivity.class);
-		AppDriver.waitUntil(() -> "共0条数据".equals(banner(list)));
-		assertFalse(list.findViewById(R.id.lv_universal_list).isShown());
-		assertTrue(list.findViewById(R.id.iv_universal_nodata).isShown());
+		waitToast("暂无数据");
+		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_reconnection_Usr) != null);
+		assertEquals(0, rows(list));
 	}
 
 	// ---- 电气火灾 and smart devices ----

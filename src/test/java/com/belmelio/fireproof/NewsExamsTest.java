@@ -273,11 +273,11 @@ public class NewsExamsTest {
 	}
 
 	@Test
-	public void trainingClosesWhenTheSubjectsCannotBeHad() {
+	public void trainingClosesWhenThereAreNoSubjects() {
 		Intent intent = tileIntent(AppDriver.logOn("admin3", "123456"), "考试培训");
-		AppDriver.server().expireTokens();
+		AppDriver.server().store().table("subjects").clear();
 		final TrainActivity t = AppDriver.launch(TrainActivity.class, intent);
-		waitToast("暂无数据");
+		waitToast("无科目信息");
 		assertTrue(t.isFinishing());
 	}
 

@@ -329,12 +329,16 @@ public class TabsTest {
 	}
 
 	@Test
-	public void todoTabWithAnExpiredSessionKeepsItsLabels() {
+	public void tabsWithAnExpiredSessionSayTheRequestFailed() {
 		MainActivity main = AppDriver.logOn("admin3", "123456");
 		AppDriver.server().expireTokens();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
-		AppDriver.waitUntil(() -> "未取得待办统计结果".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("未确认", text(main, R.id.btn_three_1));
+		ShadowToast.reset();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		AppDriver.waitUntil(() -> ShadowToast.shownToastCount() >= 8);
+		assertTrue(ShadowToast.showedToast("网络连接失败") && ShadowToast.showedToast("无Body值"));
 	}
 
 	@Test
