@@ -95,6 +95,13 @@ public class InspectionsTest {
 		waitRows(list, 20);
 		list.demandPullUp();
 		waitRows(list, 24);
+		// coming back to the tab reloads the first page, and paging starts again
+		ViewPager pager = (ViewPager) check.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		waitRows(list, 20);
+		list.demandPullUp();
+		waitRows(list, 24);
 		// 筛选 by company name (the region spinners are left at 请选择)
 		check.findViewById(R.id.btn_universal_filter).performClick();
 		Intent asked = shadowOf(check).getNextStartedActivity();

@@ -114,6 +114,7 @@ public class AssessOneFragment extends LazyFragment implements PullToRefreshBase
 		if(!isPrepared||!isVisible) {
 			return;
 		}
+		mLoadMoreTask.restart();
 
 		GainRequest(mPrefHelper.getOrgIDStr(), mPrefHelper.getAuditLevelStr(), "","","","","");
 	}

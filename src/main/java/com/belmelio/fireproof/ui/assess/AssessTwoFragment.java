@@ -111,6 +111,7 @@ public class AssessTwoFragment extends LazyFragment implements PullToRefreshBase
 		if(!isPrepared||!isVisible) {
 			return;
 		}
+		mLoadMoreTask.restart();
 
 		GainRequest(mPrefHelper.getOrgIDStr(), mPrefHelper.getAuditLevelStr(), "","","");
 	}

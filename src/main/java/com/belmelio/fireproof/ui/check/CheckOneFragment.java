@@ -108,6 +108,7 @@ public class CheckOneFragment extends LazyFragment implements
         if (!isPrepared || !isVisible) {
             return;
         }
+        mLoadMoreTask.restart();
         // The command depends on CheckActivity.mClass: 58 for CheckSubjectActivity, 131 for
         // ThreeFragmentActivity. For any other class no request is sent.
         if (CheckActivity.mClass == CheckSubjectActivity.class) {

@@ -109,6 +109,7 @@ public class CheckTwoFragment extends LazyFragment implements PullToRefreshBase.
         if (!isPrepared || !isVisible) {
             return;
         } else {
+            mLoadMoreTask.restart();
             // The default query uses the stored organisation ID and audit level with no other
             // filters.
             GainRequest(mPrefHelper.getOrgIDStr(), mPrefHelper.getAuditLevelStr(), "", "","");

@@ -100,6 +100,7 @@ public class ComTrainOneFragment extends LazyFragment implements PullToRefreshBa
 	protected void lazyLoad() {
 		// Both are required: the views must exist and the fragment must be visible.
 		if (isPrepared && isVisible) {
+			mLoadMoreTask.restart();
 			GainRequest(mPrefHelper.getOrgIDStr(), mPrefHelper.getAuditLevelStr(), "", "", "", "", "");
 		}
 	}

@@ -98,6 +98,7 @@ public class ComTrainTwoFragment extends LazyFragment implements PullToRefreshBa
 		if (!isPrepared || !isVisible) {
 			return;
 		}
+		mLoadMoreTask.restart();
 		GainRequest(mPrefHelper.getOrgIDStr(), mPrefHelper.getAuditLevelStr(), "", "", "");
 	}
 	private void GainRequest(String OrgId, String AuditLevel, String ComName, String unitNature, String industryTypes) {

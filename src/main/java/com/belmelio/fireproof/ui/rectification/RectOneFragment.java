@@ -116,6 +116,7 @@ public class RectOneFragment extends  LazyFragment implements AdapterView.OnItem
         if(!isPrepared||!isVisible){
             return;
         }else {
+            mLoadMoreTask.restart();
             // RectActivity.mClass picks the query: cmd 64 for CheckSubjectActivity, cmd 132 for
             // ThreeFragmentActivity. For any other value no request is sent and the list stays
             // empty.

@@ -111,7 +111,7 @@ public class RectTwoFragment extends LazyFragment implements PullToRefreshBase.O
 		if (!isPrepared || !isVisible) {
 			return ;
 		}
-		
+		mLoadMoreTask.restart();
 		GainRequest(mPrefHelper.getOrgIDStr(), mPrefHelper.getAuditLevelStr(), "", "", "");
 	}
 	
