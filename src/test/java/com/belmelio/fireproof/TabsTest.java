@@ -2,6 +2,7 @@ package com.belmelio.fireproof;
 
 import static com.belmelio.fireproof.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -387,6 +388,7 @@ public class TabsTest {
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"tp\":0,\"devId\":\"T001\",\"devStatusHisId\":\"H001\"}"));
 		AppDriver.idle();
+		assertFalse(player.isPlaying());
 		Intent fas = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FlowFasActivity.class.getName(), fas.getComponent().getClassName());
 		assertEquals("T001", fas.getStringExtra("tid"));

@@ -27,7 +27,8 @@ import java.util.TimerTask;
 public class PushMsgReceiver extends BroadcastReceiver {
 	private static AdLog logger = AdLog.clog();
 	private int num = 0;
-	private MediaPlayer mp;
+	// 静态：点开通知时停掉之前收到通知时响起的报警声
+	private static MediaPlayer mp;
 	public static final String ACTION = "com.taiyide.fireproof.Notification.unreadCount";
 	public static final String ACTION_FINISH ="Activity.finish";
 
@@ -35,7 +36,9 @@ public class PushMsgReceiver extends BroadcastReceiver {
 	@SuppressLint("Wakelock")
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		mp = new MediaPlayer();
+		if (mp == null) {
+			mp = new MediaPlayer();
+		}
         //获取极光推送的自定义消息
 		bundle = intent.getExtras();
 		logger.d("[PushReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
