@@ -1,10 +1,7 @@
 // Stand-in for MPAndroidChart 1.x's Legend: the look of the legend that LineChart draws.
 package com.github.mikephil.charting.utils;
 
-import android.graphics.Color;
-import android.graphics.Typeface;
-
-public class Legend {
+public class Legend extends LabelStyle {
 
 	public enum LegendForm {
 		SQUARE, CIRCLE, LINE
@@ -12,8 +9,6 @@ public class Legend {
 
 	private LegendForm mForm = LegendForm.SQUARE;
 	private float mFormSize = 8f;
-	private int mTextColor = Color.BLACK;
-	private Typeface mTypeface;
 
 	public void setForm(LegendForm form) {
 		mForm = form;
@@ -29,21 +24,5 @@ public class Legend {
 
 	public float getFormSize() {
 		return mFormSize;
-	}
-
-	public void setTextColor(int color) {
-		mTextColor = color;
-	}
-
-	public int getTextColor() {
-		return mTextColor;
-	}
-
-	public void setTypeface(Typeface tf) {
-		mTypeface = tf;
-	}
-
-	public Typeface getTypeface() {
-		return mTypeface;
 	}
 }
