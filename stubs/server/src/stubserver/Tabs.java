@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the commands of the main screen tabs (statistics, to-do counts, sub-organisations, filter regions, sign-ins).
+// Stand-in for the app's backend: the commands of the main screen tabs (statistics, to-do counts, sub-organisations, region tables, filter regions, sign-ins).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,6 +22,12 @@ class Tabs {
 					rows.add(r);
 				}
 			return StubServer.list("list", Store.page(rows, c.body), rows.size());
+		});
+		// The region tables (支队 br, 分局 sb, 派出所 pd, 片区 pf, 网格 ar), whole: the app caches them at loading and filters them itself.
+		s.on(3, c -> {
+			JSONObject b = StubServer.ok();
+			for (String t : new String[] {"br", "sb", "pd", "pf", "ar"}) b.put(t, c.store.table(t));
+			return b;
 		});
 		// Buildings of an org (orgId), or drawings of a building (buildingId).
 		s.on(181, c -> {

@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
@@ -283,16 +282,14 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void newCompanyNeedsTheRegionFilesAndIsAdded() throws Exception {
+	public void newCompanyTakesItsRegionFromTheListsCachedAtLogonAndIsAdded() throws Exception {
 		MainActivity main = AppDriver.logOn("admin3", "123456");
-		CompanyAddActivity none = tile(main, "新增单位", CompanyAddActivity.class);
-		assertTrue(ShadowToast.showedToast("请稍后重试"));
-		assertTrue(none.isFinishing());
-		region("sb", "[{\"SubburId\":\"1\",\"SubburName\":\"龙岗分局\",\"ManagerId\":\"5\"}]");
-		region("pd", "[{\"PdId\":\"11\",\"PdName\":\"龙城派出所\",\"SubburId\":\"1\",\"ManagerId\":\"3\"}]");
-		region("pf", "[{\"PfId\":\"111\",\"PfName\":\"龙城片区\",\"PdId\":\"11\",\"ManagerId\":\"2\"}]");
-		region("ar", "[{\"AreaId\":\"1111\",\"AreaName\":\"龙城一网格\",\"PfId\":\"111\",\"ManagerId\":\"1\"}]");
 		CompanyAddActivity add = tile(main, "新增单位", CompanyAddActivity.class);
+		// 分局 1 is chosen first, so only its two 派出所 are offered, then 片区 111 and its two 网格
+		assertEquals(2, ((Spinner) add.findViewById(R.id.sp_comAdd_pd)).getCount());
+		Spinner area = (Spinner) add.findViewById(R.id.sp_comAdd_ar);
+		assertEquals(2, area.getCount());
+		area.setSelection(1);
 		((EditText) add.findViewById(R.id.et_comAdd_comId)).setText("xinhe_01");
 		((EditText) add.findViewById(R.id.et_comAdd_comName)).setText("龙城鑫和五金厂");
 		add.findViewById(R.id.btn_comAdd_commit).performClick();
@@ -300,13 +297,18 @@ public class CompaniesTest {
 		assertTrue(add.isFinishing());
 		JSONObject c = AppDriver.server().store().find("coms", "ComName", "龙城鑫和五金厂");
 		assertEquals("O-300", c.getString("ParentId"));
-		assertEquals("1111", c.getString("AreaId"));
+		assertEquals("1/11/111/1112", c.getString("SubburId") + "/" + c.getString("PdId") + "/" + c.getString("PrefectureId") + "/" + c.getString("AreaId"));
+		assertEquals("5/4/3", c.getString("SubbureauId") + "/" + c.getString("PolicestationId") + "/" + c.getString("PolicingId"));
 		add = tile(main, "新增单位", CompanyAddActivity.class);
 		((EditText) add.findViewById(R.id.et_comAdd_comId)).setText("xinhe_02");
 		((EditText) add.findViewById(R.id.et_comAdd_comName)).setText("龙城鑫和五金厂");
 		add.findViewById(R.id.btn_comAdd_commit).performClick();
 		waitToast("企业名称已存在");
 		assertEquals("提交", ((TextView) add.findViewById(R.id.btn_comAdd_commit)).getText().toString());
+		RuntimeEnvironment.getApplication().deleteFile("ar");
+		CompanyAddActivity none = tile(main, "新增单位", CompanyAddActivity.class);
+		assertTrue(ShadowToast.showedToast("请稍后重试"));
+		assertTrue(none.isFinishing());
 	}
 
 	@Test
@@ -437,12 +439,5 @@ public class CompaniesTest {
 
 	private static void waitToast(final String text) {
 		waitUntil(() -> ShadowToast.showedToast(text));
-	}
-
-	/** A region list as the app keeps it in its files (util.TempFileUtil). */
-	private static void region(String name, String json) throws Exception {
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0);
-		out.write(json.getBytes("UTF-8"));
-		out.close();
 	}
 }

@@ -242,7 +242,7 @@ public class NewsExamsTest {
 		EndExamActivity end = AppDriver.launch(EndExamActivity.class, AppDriver.waitForStart(exam));
 		assertEquals("60", text(end, R.id.tv_endexam_fs));
 		assertEquals("消防安全基础知识", text(end, R.id.tv_endexam_kemu));
-		List<JSONObject> recs = AppDriver.server().store().rows("examrecords", JSONObject.parseObject("{\"Tester\":\"U003\",\"TestType\":\"0\"}"), "Tester", "TestType");
+		List<JSONObject> recs = AppDriver.server().store().rows("examrecords", JSONObject.parseObject("{\"Tester\":\"3\",\"TestType\":\"0\"}"), "Tester", "TestType");
 		assertEquals("60", recs.get(recs.size() - 1).getString("Score"));
 		assertTrue(exam.isFinishing());
 

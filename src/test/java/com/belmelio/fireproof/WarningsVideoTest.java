@@ -259,7 +259,7 @@ public class WarningsVideoTest {
 		View devs = page(v, 1);
 		waitRows(devs, 4);
 		waitUntil(() -> "1".equals(VideoTwoFragment.state));
-		assertEquals("U003", AppDriver.server().store().find("p2pusers", "P2PUsr", "p2p_user1").getString("UsrId"));
+		assertEquals("3", AppDriver.server().store().find("p2pusers", "P2PUsr", "p2p_user1").getString("UsrId"));
 		Button go = (Button) row(devs, 0).findViewById(R.id.bt_video_do2cu);
 		assertTrue(go.isEnabled());
 		assertEquals("进入现场", go.getText().toString());

@@ -5,9 +5,10 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 /**
- * 本地缓存文件(应用私有目录)的读取
+ * 本地缓存文件(应用私有目录)的读写
  */
 public class TempFileUtil {
 	private Context mContext;
@@ -34,6 +35,17 @@ public class TempFileUtil {
 			return out.toString("UTF-8");
 		} catch (Exception e) {
 			return "";
+		}
+	}
+
+	/** 写入缓存文件，覆盖原有内容 */
+	public void write(String name, String content) {
+		try {
+			FileOutputStream out = mContext.openFileOutput(name, Context.MODE_PRIVATE);
+			out.write(content.getBytes("UTF-8"));
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

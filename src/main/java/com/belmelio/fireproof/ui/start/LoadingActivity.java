@@ -12,10 +12,12 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.belmelio.fireproof.R;
 import com.belmelio.fireproof.base.RootActivity;
 import com.belmelio.fireproof.helper.RequestResponse;
+import com.belmelio.fireproof.helper.SelectHelper;
 import com.belmelio.fireproof.ui.newinterface.MainActivity;
 import com.belmelio.fireproof.util.CheckUtil;
 import com.belmelio.fireproof.util.Converter;
 import com.belmelio.fireproof.util.DateUtil;
+import com.belmelio.fireproof.util.TempFileUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -129,7 +131,7 @@ public class LoadingActivity extends RootActivity {
                             mPrefHelper.write("SrvName", SrvName);
                             mPrefHelper.write("SrvIP", SrvIp);
                             mPrefHelper.write("SrvIPUrl", "http://" + SrvIp + ":9095");
-                            handleResult();
+                            cacheRegions();
                             // 登录Jpush
                             registJpush(mPrefHelper.getOrgIDStr());
                         }
@@ -143,6 +145,36 @@ public class LoadingActivity extends RootActivity {
                         finishActivity();
                         break;
                 }
+            }
+
+            /** 缓存区域数据(支队、分局、派出所、片区、网格)供筛选和新增企业使用，之后进入主界面 */
+            private void cacheRegions() {
+                JSONObject obj = new JSONObject();
+                JSONObject obj_header = new JSONObject();
+                try {
+                    obj_header.put("cmd", 3);
+                    obj_header.put("time", DateUtil.formatDateTime(new Date()));
+                    obj_header.put("token", mPrefHelper.getTokenStr());
+                    obj_header.put("sno", "12345");
+                    obj.put("Header", obj_header);
+                    obj.put("Body", new JSONObject());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mRequestResponse.verify(4, obj, 3, new RequestResponse.OnResultListener_two() {
+
+                    @Override
+                    public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {
+                        if (responseMode == 5001) {
+                            TempFileUtil tempFileUtil = new TempFileUtil(mContext);
+                            for (String name : new String[] { SelectHelper.BR, SelectHelper.SB,
+                                    SelectHelper.PD, SelectHelper.PF, SelectHelper.AR }) {
+                                tempFileUtil.write(name, CheckUtil.reform(mBody.get(name)));
+                            }
+                        }
+                        handleResult();
+                    }
+                });
             }
 
             private void handleResult() {
