@@ -79,7 +79,7 @@ class Companies {
 		if (!c.s("ComAcco").isEmpty() && c.store.find("coms", "ComAcco", c.s("ComAcco")) != null) return answer("3", "3");
 		JSONObject r = new JSONObject();
 		int n = 0;
-		for (JSONObject o : c.store.table("coms")) n = Math.max(n, Integer.parseInt(Store.str(o, "OrgId").substring(2)));
+		for (JSONObject o : c.store.table("coms")) if (Store.str(o, "OrgId").startsWith("C-")) n = Math.max(n, Integer.parseInt(Store.str(o, "OrgId").substring(2)));
 		String id = String.format("C-%03d", n + 1);
 		r.putAll(c.body);
 		r.remove("Ver");

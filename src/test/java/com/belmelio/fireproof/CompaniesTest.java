@@ -342,6 +342,29 @@ public class CompaniesTest {
 		assertEquals("陈立新", c.getString("Corporater"));
 	}
 
+	@Test
+	public void olderCompanyFormShowsTheOwnCompanyAndEditsIt() throws Exception {
+		final CompanyDetailsActivity form = tile(AppDriver.logOn("admin1", "123456"), "企业详情", CompanyDetailsActivity.class);
+		waitUntil(() -> ((ViewPager) form.findViewById(R.id.pager)).getAdapter() != null);
+		AppDriver.idleFor(100);
+		EditText address = (EditText) form.findViewById(R.id.et_comAdd_comAddress);
+		assertEquals("深圳市龙岗区龙城街道100号", address.getText().toString());
+		assertTrue(!address.isEnabled());
+		page(form, 1);
+		page(form, 2);
+		form.getWindow().getDecorView().findViewById(R.id.modification).performClick();
+		assertEquals("编辑企业", form.getActionBar().getTitle());
+		assertTrue(address.isEnabled());
+		address.setText("龙城大道100号");
+		Thread.sleep(1100); // the screen ignores a second tap within a second
+		form.getWindow().getDecorView().findViewById(R.id.submit).performClick();
+		waitToast("添加成功");
+		assertEquals("龙城大道100号", com("O-100").getString("Address"));
+		// a user whose organisation is no company finds no details
+		tile(AppDriver.logOn("admin3", "123456"), "企业详情", CompanyDetailsActivity.class);
+		waitToast("暂无数据");
+	}
+
 	// --- helpers ---
 
 	private ShadowActivity.IntentForResult started;

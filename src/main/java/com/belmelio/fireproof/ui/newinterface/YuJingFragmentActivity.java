@@ -42,7 +42,7 @@ public class YuJingFragmentActivity extends LazyFragment implements AdapterView.
 	private static final String[] TITLES = { "社会单位", "主体责任检查", "监管检查", "预警统计", "自动报警",
 			"电气火灾", "可燃气体", "疏散指示", "电气设备", "室内水压", "市政水压", "水位监测", "视频监控",
 			"灭火器", "市政消火栓", "市政水源", "消防力量", "消防机构", "救援队伍", "工作动态", "工作简报",
-			"举报", "考试培训", "模拟考试历史", "在线考试历史", "签到历史", "新增单位", "水表列表", "新增企业" };
+			"举报", "考试培训", "模拟考试历史", "在线考试历史", "签到历史", "新增单位", "水表列表", "新增企业", "企业详情" };
 	private static final Class<?>[] TARGETS = { CompanyListActivity.class,
 			CheckSubjectActivity.class, SuperviseListActivity.class,
 			WarningStatisticActivity.class, FasDeviceActivity.class, DqDeviceActivity.class,
@@ -53,12 +53,12 @@ public class YuJingFragmentActivity extends LazyFragment implements AdapterView.
 			RescueStrengthActivity.class, NewsListActivity.class, NewsListActivity.class,
 			ReportListActivity.class, TrainActivity.class, ExamListActivity.class,
 			ExamListActivity.class, SignInListActivity.class, CompanyAddActivity.class,
-			WaterListActivity.class, CompanyDetailsActivity.class };
+			WaterListActivity.class, CompanyDetailsActivity.class, CompanyDetailsActivity.class };
 	/** 模块附加参数：键、值 */
 	private static final String[][] EXTRAS = { {}, {}, {}, {}, {}, { "SysType", "7" },
 			{ "SysType", "6" }, { "SysType", "4" }, { "SysType", "3" }, { "SysType", "16" },
 			{ "SysType", "21" }, {}, {}, {}, {}, {}, {}, {}, {}, { "source", "gzdt" },
-			{ "source", "gzjb" }, {}, {}, { "TestType", "0" }, { "TestType", "1" }, {}, {}, {}, { "Type", "1" } };
+			{ "source", "gzjb" }, {}, {}, { "TestType", "0" }, { "TestType", "1" }, {}, {}, {}, { "Type", "1" }, { "Type", "3" } };
 
 	private View view;
 
@@ -96,6 +96,10 @@ public class YuJingFragmentActivity extends LazyFragment implements AdapterView.
 			String auditLevel = mPrefHelper.getAuditLevelStr();
 			intent.putExtra("OrgId", mPrefHelper.getOrgIDStr());
 			intent.putExtra("AuditLevel", auditLevel);
+		}
+		// 企业详情：本单位
+		if (TARGETS[position] == CompanyDetailsActivity.class) {
+			intent.putExtra("ComID", mPrefHelper.getOrgIDStr());
 		}
 		if (TARGETS[position] == JiGouListActivity.class) {
 			intent.putExtra("SubAuditLevel", mPrefHelper.getAuditLevelID() - 1 + "");
