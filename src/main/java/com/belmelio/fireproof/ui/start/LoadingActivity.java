@@ -161,7 +161,7 @@ public class LoadingActivity extends RootActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mRequestResponse.verify(4, obj, 3, new RequestResponse.OnResultListener_two() {
+                mRequestResponse.verify(3, obj, 3, new RequestResponse.OnResultListener_two() {
 
                     @Override
                     public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {
