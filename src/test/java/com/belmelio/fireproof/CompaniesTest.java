@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
@@ -157,6 +158,8 @@ public class CompaniesTest {
 		assertTrue(((CheckBox) facility.findViewById(R.id.cb_xhs)).isChecked());
 		((CheckBox) facility.findViewById(R.id.cb_yg)).setChecked(true);
 		tick(firm, facility);
+		firm.findViewById(R.id.rl_company_FireFacility).performClick();
+		assertTrue(((CheckBox) open(firm, AddFireFacilityActivity.class).findViewById(R.id.cb_yg)).isChecked());
 		firm.findViewById(R.id.rl_company_DustType).performClick();
 		DustTypeActivity dust = open(firm, DustTypeActivity.class);
 		((CheckBox) dust.findViewById(R.id.cb_dust_mei)).setChecked(true);
@@ -196,6 +199,9 @@ public class CompaniesTest {
 		back(firm, cdm);
 		assertTrue(com("C-001").getString("CDMList").contains("汽油"));
 		assertEquals(2, ((ListView) firm.findViewById(R.id.lv_company_CDMList)).getAdapter().getCount());
+		firm.findViewById(R.id.rl_company_CDMList).performClick();
+		ListView again = (ListView) open(firm, AddCDMListActivity.class).findViewById(R.id.unit_list);
+		assertEquals("汽油", ((Map<?, ?>) again.getItemAtPosition(1)).get("CdmName"));
 	}
 
 	@Test

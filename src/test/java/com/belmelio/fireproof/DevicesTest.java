@@ -306,12 +306,16 @@ public class DevicesTest {
 	// ---- 水位 ----
 
 	@Test
-	public void waterLevelListPagesByWindowAndFiltersByOrg() {
+	public void waterLevelListPagesAgainAfterPullDownAndFiltersByOrg() {
 		WaterLevelActivity level = tile(AppDriver.logOn("admin2", "123456"), "水位监测", WaterLevelActivity.class);
 		waitCharts(level, R.id.view_waterstatistic_month, R.id.view_waterstatistic_week);
 		WaterLevelListActivity list = press(level, R.id.btn_waterstatistic_red, WaterLevelListActivity.class);
 		assertEquals("正常水位监测列表", list.getActionBar().getTitle());
 		int n = count("devs", "O-200", "SysType", "10", "State", "0");
+		waitRows(list, 50);
+		pullUp(list);
+		waitRows(list, n);
+		((PullToRefreshListView) list.findViewById(R.id.lv_universal_list)).demandPullDown();
 		waitRows(list, 50);
 		pullUp(list);
 		waitRows(list, n);

@@ -70,9 +70,9 @@ public class GeneralLoadMoreTask_two {
     }
 
     public void restart(){
-        // Returns the window to rows 51 to 100. mSize keeps its value, so a short last page still
-        // blocks execute.
+        // Returns the window to rows 51 to 100, with paging allowed again.
         this.mPage=1;
+        this.mSize=1000;
     }
 
     public void execute(){

@@ -1342,11 +1342,12 @@ public class FirmActivity extends RootActivity{
 						switch (resultCode) {
 						case Activity.RESULT_OK:
 
-							// Local only: the CDM list is redrawn from the editor's string and no
-							// cmd 28 request is sent. The label changes to 有 only for a non-empty
-							// list.
+							// The editor has saved the list already (cmd 28): it is redrawn from the
+							// editor's string, which the data map keeps for the next edit. The label
+							// changes to 有 only for a non-empty list.
 							String strCDM = data.getStringExtra("updataCDM");
 							logger.i("筛选条件" + strCDM);
+							firecontrol_mDataMap.put("CDMList", strCDM);
 							List<Map<String, Object>> CDMList = Converter.string2ListMap(strCDM);
 							ListView listView = (ListView) firecontrol_Views.get("CDMList");
 							TextView tv = (TextView) firecontrol_Views.get("TvCDMList");
@@ -1501,6 +1502,8 @@ public class FirmActivity extends RootActivity{
 							if(!show.equals("Picture")) {
 								TextView tv = (TextView)view;
 								tv.setText(show);
+								// The editors reopen from the data map, so it keeps the saved value.
+								firecontrol_mDataMap.put(key[0], values[0]);
 							}else {
 								// key[0] decides which data map keeps the new URL, so the next tap
 								// on that row opens the updated picture. Only the first of several
