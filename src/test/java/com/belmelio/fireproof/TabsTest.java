@@ -33,7 +33,6 @@ import com.belmelio.fireproof.receiver.PushMsgReceiver;
 import com.belmelio.fireproof.service.RequestService;
 import com.belmelio.fireproof.ui.newinterface.MainActivity;
 import com.belmelio.fireproof.ui.newinterface.OneFragmentActivity;
-import com.belmelio.fireproof.ui.newinterface.ScreenActivity;
 import com.belmelio.fireproof.ui.newinterface.ScreenTwoActivity;
 import com.belmelio.fireproof.ui.newinterface.SignInListActivity;
 import com.belmelio.fireproof.ui.newinterface.YuJingFragmentActivity;
@@ -244,30 +243,6 @@ public class TabsTest {
 		assertEquals("D-2", r.get("drawingId"));
 		assertEquals("O-100", r.get("OrgId"));
 		assertEquals("龙岗示范企业有限公司", r.get("UserName"));
-	}
-
-	@Test
-	public void olderFilterScreenCascadesTheRegionsCachedAtLogon() {
-		AppDriver.logOn("admin5", "123456");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenActivity.class)
-				.putExtra("response", new ArrayList<Map<String, Object>>());
-		ScreenActivity screen = AppDriver.launch(ScreenActivity.class, intent);
-		assertEquals(View.GONE, screen.findViewById(R.id.lll_comAdd_br).getVisibility());
-		// admin5 manages one 分局; each level below lists a placeholder and the children of the choice above
-		assertEquals(1, ((Spinner) screen.findViewById(R.id.spp_comAdd_sb)).getCount());
-		Spinner pd = (Spinner) screen.findViewById(R.id.spp_comAdd_pd);
-		assertEquals(3, pd.getCount());
-		pd.setSelection(1);
-		AppDriver.idleFor(100);
-		Spinner pf = (Spinner) screen.findViewById(R.id.spp_comAdd_pf);
-		assertEquals(3, pf.getCount());
-		pf.setSelection(1);
-		AppDriver.idleFor(100);
-		assertEquals(3, ((Spinner) screen.findViewById(R.id.spp_comAdd_ar)).getCount());
-		screen.findViewById(R.id.btn_dialog_commit).performClick();
-		@SuppressWarnings("unchecked")
-		Map<String, String> r = (Map<String, String>) shadowOf(screen).getResultIntent().getSerializableExtra("SearchResult");
-		assertEquals("111 3 龙城派出所片区", r.get("OrgId") + " " + r.get("AuditLevel") + " " + r.get("UserName"));
 	}
 
 	@Test

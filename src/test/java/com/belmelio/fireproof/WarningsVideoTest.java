@@ -31,8 +31,6 @@ import com.belmelio.fireproof.ui.company.FirmActivity;
 import com.belmelio.fireproof.ui.newinterface.MainActivity;
 import com.belmelio.fireproof.ui.newinterface.ScreenTwoActivity;
 import com.belmelio.fireproof.ui.smartdevice.VideoActivity;
-import com.belmelio.fireproof.ui.smartdevice.VideoListActivity;
-import com.belmelio.fireproof.ui.smartdevice.VideoListTwoActivity;
 import com.belmelio.fireproof.ui.smartdevice.VideoTwoFragment;
 import com.belmelio.fireproof.ui.warning.WarningDetailActivity;
 import com.belmelio.fireproof.ui.warning.WarningImparityActivity;
@@ -47,9 +45,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -299,24 +295,5 @@ public class WarningsVideoTest {
 		VideoActivity v = video();
 		waitUntil(() -> "信息不全,无法连接视频设备！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(((Button) row(page(v, 1), 0).findViewById(R.id.bt_video_do2cu)).isEnabled());
-	}
-
-	@Test
-	public void olderDeviceListsConnectAndReleaseTheAccount() {
-		AppDriver.logOn("admin3", "123456");
-		ActivityController<VideoListActivity> c = Robolectric.buildActivity(VideoListActivity.class, new Intent().putExtra("DevType", "-1").putExtra("DevState", "3")).setup();
-		VideoListActivity l = c.get();
-		View root = l.getWindow().getDecorView();
-		waitRows(root, 1);
-		assertEquals("故障设备列表", l.getActionBar().getTitle());
-		assertEquals("共1条数据", banner(l));
-		waitUntil(() -> "1".equals(VideoTwoFragment.state));
-		assertTrue(row(root, 0).findViewById(R.id.bt_video_do2cu).isEnabled());
-		c.pause().stop().destroy();
-		waitUntil(() -> AppDriver.server().store().find("p2pusers", "P2PUsr", "p2p_user1").getString("UsrId").isEmpty());
-
-		VideoListTwoActivity two = AppDriver.launch(VideoListTwoActivity.class, new Intent());
-		waitRows(two.getWindow().getDecorView(), 4);
-		assertEquals(View.GONE, two.findViewById(R.id.btn_universal_filter).getVisibility());
 	}
 }

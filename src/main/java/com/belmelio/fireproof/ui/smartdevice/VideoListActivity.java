@@ -96,7 +96,7 @@ public class VideoListActivity extends RootActivity {
 
     @Override
     protected void initView() {
-        state = VideoTwoFragment.state = "0";
+        state = "0";
         // Only "1" and "3" get a title; any other state keeps the default title.
         if (devState.equals("1"))
             mActionBar.setTitle("正常设备列表");
@@ -359,7 +359,7 @@ public class VideoListActivity extends RootActivity {
                 new P2PConnect(getApplicationContext());
                 // state is set before notifyDataSetChanged so the redrawn rows see the connected
                 // value.
-                state = VideoTwoFragment.state = "1";
+                state = "1";
                 mAdapter.notifyDataSetChanged();
             }
         }

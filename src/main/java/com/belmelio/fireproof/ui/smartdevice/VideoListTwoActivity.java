@@ -67,7 +67,6 @@ public class VideoListTwoActivity extends RootActivity implements View.OnClickLi
 		mAdapter=new VideoListTwoAdapter(mContext,mList);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView.setAdapter(mAdapter);
-		btnFilter.setVisibility(View.GONE);
 	}
 
 	@Override
