@@ -191,8 +191,7 @@ public class AssessHistoryActivity extends RootActivity {
                 final String seq = CheckUtil.reform(map.get("SeqId")); // 获取seqId
 
                 final Intent intent = new Intent(mContext, AssessDetailActivity.class); // 企业自我评估详情
-                // No "isKey" extra is put here, so the detail screen's mIsKey handling depends on
-                // how CheckUtil.checkInt treats a missing value.
+                // No "isKey" extra is put here, so the detail screen keeps its default mIsKey of 1.
                 intent.putExtra("from", AssessHistoryActivity.class);
                 intent.putExtra("assessSeq", seq); // 向"自我评估详情"页面传递"评估详情信息流水号"
                 startActivity(intent);

@@ -201,8 +201,8 @@ public class ExercisesActivity extends RootActivity {
             e.printStackTrace();
         }
         logger.i("cmd = 200请求");
-        // Only mode 5001 fills the screen. Every other mode shows a toast and leaves the previous
-        // question's views as they were.
+        // Modes 5001 and 5000 (an empty body, the end of the list) fill the screen. Every other mode
+        // shows a toast and leaves the previous question's views as they were.
         mRequestResponse.verify(3, obj, 200,
                 new RequestResponse.OnResultListener_two() {
 
