@@ -1,5 +1,5 @@
-// Stand-in for the JPush SDK's JPushInterface: no push service here. init/resumePush only record
-// the state, setAlias keeps the alias and answers the callback with success at once. The
+// Stand-in for the JPush SDK's JPushInterface: no push service here. init/resumePush do nothing,
+// setAlias answers the callback with success at once. The
 // action and extra names are the SDK's, so the app's receiver (declared in the manifest on these
 // actions) can be sent a push by hand: an Intent with one of the actions and these extras.
 package cn.jpush.android.api;
@@ -31,34 +31,21 @@ public class JPushInterface {
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
 	private static boolean sDebugMode;
-	private static boolean sStopped = true;
-	private static String sAlias;
 
 	public static void setDebugMode(boolean debug) {
 		sDebugMode = debug;
 	}
 
 	public static void init(Context context) {
-		sStopped = false;
 	}
 
 	public static void resumePush(Context context) {
-		sStopped = false;
 	}
 
-	public static boolean isPushStopped(Context context) {
-		return sStopped;
-	}
-
-	/** Keeps the alias and calls back gotResult(0, alias, null) on the caller's thread. */
+	/** Calls back gotResult(0, alias, null) on the caller's thread. */
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
-		sAlias = alias;
 		if (callback != null) {
 			callback.gotResult(0, alias, null);
 		}
-	}
-
-	public static String getAlias() {
-		return sAlias;
 	}
 }

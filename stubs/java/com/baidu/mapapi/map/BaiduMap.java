@@ -30,7 +30,6 @@ public class BaiduMap {
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private int mMapType = MAP_TYPE_NORMAL;
 	private MapStatus mStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
-	private boolean mMyLocationEnabled;
 	private InfoWindow mInfoWindow;
 	private OnMarkerClickListener mMarkerClickListener;
 	private OnMapStatusChangeListener mStatusChangeListener;
@@ -60,11 +59,6 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return mMyLocationEnabled;
 	}
 
 	public MapStatus getMapStatus() {

@@ -19,8 +19,7 @@ public class Config {
 		if (props == null) {
 			props = new Properties();
 			try {
-				InputStream in = MyApp.app != null ? MyApp.app.getAssets().open(FILE_NAME)
-						: Config.class.getClassLoader().getResourceAsStream("assets/" + FILE_NAME);
+				InputStream in = MyApp.app.getAssets().open(FILE_NAME);
 				props.load(in);
 				in.close();
 			} catch (Exception e) {

@@ -9,7 +9,6 @@ public class LineDataSet {
 	private String mLabel;
 	private int mColor = 0xFF8CEAFF;
 	private int mCircleColor = 0xFF8CEAFF;
-	private int mHighLightColor = 0xFFFFBB73;
 	private float mLineWidth = 1f;
 	private float mCircleSize = 4f;
 
@@ -43,11 +42,6 @@ public class LineDataSet {
 	}
 
 	public void setHighLightColor(int color) {
-		mHighLightColor = color;
-	}
-
-	public int getHighLightColor() {
-		return mHighLightColor;
 	}
 
 	public void setLineWidth(float width) {
