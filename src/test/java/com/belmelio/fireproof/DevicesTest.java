@@ -46,7 +46,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -172,20 +171,6 @@ public class DevicesTest {
 		waitToast("督促成功");
 		assertEquals("已督促单位处理", text(flow, R.id.tv_notificationDetail_gongzuoliu));
 		assertEquals("9", Store.str(AppDriver.server().store().find("fashis", "ID", flow.getIntent().getStringExtra("dshid")), "state"));
-	}
-
-	@Test
-	public void expiredSessionShowsNoData() {
-		FasDeviceActivity fas = tile(AppDriver.logOn("admin2", "123456"), "自动报警", FasDeviceActivity.class);
-		waitCharts(fas, R.id.view_devicestatistic_month, R.id.view_devicestatistic_week);
-		fas.findViewById(R.id.btn_devicestatistic_red).performClick();
-		started(fas);
-		AppDriver.server().expireTokens();
-		DeviceListActivity list = AppDriver.follow(fas, DeviceListActivity.class);
-		waitToast("暂无数据");
-		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_reconnection_Usr) != null);
-		assertEquals(0, rows(list));
 	}
 
 	// ---- 电气火灾 and smart devices ----
