@@ -147,7 +147,7 @@ public class RequestResponse {
                         // The header is parsed before the Body null check, so it is read even for
                         // empty responses. In the other paths it is parsed only once Body is
                         // present.
-                        Map<String, Object> mHeader = map.get("Header") == null ? Maps.<String, Object>newHashMap() : Converter.string2Map(reform(map.get("Header")));
+                        Map<String, Object> mHeader = Converter.string2Map(reform(map.get("Header")));
                         /*3.有效期*/
                         //如果token失效，就发广播
                         if (reform(mHeader.get("result")).equals("4")) {
@@ -324,7 +324,7 @@ public class RequestResponse {
                         String mResponse = response.toString();
                         logger.i("cmd=" + cmd + "返回:" + mResponse);
                         Map<String, Object> map = Converter.string2Map(mResponse);
-                        Map<String, Object> mHeader = map.get("Header") == null ? Maps.<String, Object>newHashMap() : Converter.string2Map(reform(map.get("Header")));
+                        Map<String, Object> mHeader = Converter.string2Map(reform(map.get("Header")));
                         /*3.有效期*/
                         //如果token失效，就发广播
                         if (reform(mHeader.get("result")).equals("4")) {
@@ -394,7 +394,7 @@ public class RequestResponse {
                             Map<String, Object> mMap = Maps.newHashMap();
                             mOnResultListener.resultHandle(RESPONSE_EMPTY, mMap, null);
                         } else {
-                            Map<String, Object> mHeader = map.get("Header") == null ? Maps.<String, Object>newHashMap() : Converter.string2Map(reform(map.get("Header")));
+                            Map<String, Object> mHeader = Converter.string2Map(reform(map.get("Header")));
                             /*2.判断body是否含有信息*/
                             String strBody = reform(map.get("Body"));
                             if (CheckUtil.isEmptyForJson(strBody)) {
@@ -446,7 +446,7 @@ public class RequestResponse {
                         String mResponse = response.toString();
                         logger.i("cmd=" + cmd + "返回:" + mResponse);
                         Map<String, Object> map = Converter.string2Map(mResponse);
-                        Map<String, Object> mHeader = map.get("Header") == null ? Maps.<String, Object>newHashMap() : Converter.string2Map(reform(map.get("Header")));
+                        Map<String, Object> mHeader = Converter.string2Map(reform(map.get("Header")));
                         /*3.有效期*/
                         //如果token失效，就发广播
                         if (reform(mHeader.get("result")).equals("4")) {

@@ -230,7 +230,7 @@ public final class VerificationService {
 										.toString());
 							}
 							String str = Converter.map2String(mBody);
-							String number = CheckUtil.reform(mBody.get("error_no"));
+							String number = mBody.get("error_no").toString();
 							if (number.equals("1")) {
 								mOnResultListener.resultHandle(RESPONSE_NO_MANAGER, str);
 							} else if (number.equals("2")) {

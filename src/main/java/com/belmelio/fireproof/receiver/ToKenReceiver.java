@@ -88,7 +88,6 @@ public class ToKenReceiver extends BroadcastReceiver{
 							obj_header.put("sno", "12345");
 							obj_body.put("Usr", mUsr);
 							obj_body.put("Pwd", CheckUtil.encode(mPwd));
-							obj_body.put("FromType", "1");
 							obj.put("Header", obj_header);
 							obj.put("Body", obj_body);
 						} catch (Exception ex) {

@@ -285,6 +285,14 @@ public class ComTrainOneFragment extends LazyFragment implements PullToRefreshBa
 	}
 
 	@Override
+	public void onStop() {
+		super.onStop();
+		// Runs on every stop, so responses for a stopped fragment are cancelled through
+		// mRequestResponse.
+		mRequestResponse.mCancelAll();
+	}
+
+	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A pull-down resets paging and reloads without filters, which drops any filter chosen on
 		// the filter screen.

@@ -196,7 +196,7 @@ public class DeviceListActivity extends RootActivity implements PullToRefreshBas
 			if (!CheckUtil.isBlank(TerType))
 				obj_body.put("TerType", TerType);
 
-			obj_body.put("AuditLevel", CheckUtil.isBlank(auditLevel) ? mPrefHelper.getAuditLevelStr() : auditLevel);
+			obj_body.put("AuditLevel", auditLevel);
 
 			//设备状态名称
 			obj_body.put("StatusName", type);

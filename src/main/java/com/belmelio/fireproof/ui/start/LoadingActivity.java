@@ -112,7 +112,6 @@ public class LoadingActivity extends RootActivity {
                     case 5001:
                         List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody
                                 .get("SvrList")));
-                        if (resultList.isEmpty()) { mDialogHelper.toastStr("暂无数据"); finishActivity(); break; }
 
                         String SrvId = CheckUtil.reform(resultList.get(0).get("SrvId"));
                         String SrvName = CheckUtil.reform(resultList.get(0).get("SrvName"));

@@ -136,7 +136,7 @@ public class AddFireWaterAvtivity extends RootActivity {
             switch (v.getId()) {
                 case R.id.tv_xfsy_ewm:
                     Intent intent = new Intent(AddFireWaterAvtivity.this, CaptureActivity.class);
-                    intent.putExtra("from", AddFireWaterAvtivity.class);
+                    intent.putExtra("from", AddHydrantActivity.class);
                     startActivityForResult(intent, 1001);
                     break;
                 case R.id.tv_xfsy_map:
