@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the commands of fire inspections, rectification, self-assessment and safety training.
-// Tables (inspections.json): checks + checkitems (消防检查), rects + rectitems (消防整改), assess (自我评估), trains (安全培训).
+// Tables (inspections.json): checks + checkitems (消防检查), rects + rectitems (消防整改), assess (自我评估), trains (安全培训);
+// an item names its check or form by SeqId.
 // Each row names its company by ComId; the company's fields come from the shared coms table.
 package stubserver;
 
@@ -124,7 +125,7 @@ class Inspections {
 		JSONObject r = find(c, "checks", c.s("SeqId"));
 		if (r == null) return none();
 		JSONObject rec = pick(r, new JSONObject(), "Iskey=IsKey", "Corporation=ComName", "CheckDate", "Score", "AlertLevel", "State", "CheckMan", "FinalState");
-		rec.put("DetailList", c.store.table("checkitems"));
+		rec.put("DetailList", c.store.rows("checkitems", c.body, "SeqId"));
 		JSONObject b = StubServer.ok();
 		b.put("CheckRecord", rec);
 		return b;
@@ -134,7 +135,7 @@ class Inspections {
 		JSONObject r = find(c, "rects", c.s("SeqId"));
 		if (r == null) return none();
 		JSONObject b = pick(r, StubServer.ok(), "ComName", "cname=ComName", "ReviewName", "FinalName", "Suggestion", "CheckMan", "State");
-		b.put("List", c.store.table("rectitems"));
+		b.put("List", c.store.rows("rectitems", c.body, "SeqId"));
 		return b;
 	}
 

@@ -155,6 +155,10 @@ public class InspectionsTest {
 		assertEquals("1", check("101").getString("State"));
 
 		detail = checkDetail(check, list, "104");
+		// the check's own items, not those of check 101
+		ListView items = (ListView) detail.findViewById(R.id.lv_universal_list_two);
+		assertEquals("应急照明", text(items.getAdapter().getView(1, null, items), R.id.tv_checkDetail_item_name));
+		assertEquals("电气线路", text(items.getAdapter().getView(3, null, items), R.id.tv_checkDetail_item_name));
 		foot = footer(detail);
 		foot.findViewById(R.id.btn_checkDetail_reject).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_commit).performClick();
@@ -252,6 +256,9 @@ public class InspectionsTest {
 		assertEquals("王三", form.getString("FinalName"));
 
 		detail = rectDetail(rect, list, "204");
+		// the form's own single item
+		assertEquals(2, ((ViewPager) detail.findViewById(R.id.vp_rectication_content)).getAdapter().getCount());
+		assertEquals("室内消火栓", text(detail.getWindow().getDecorView(), R.id.tv_viewpager_rectContent));
 		detail.findViewById(R.id.btn_rectication_detail_NG).performClick();
 		Dialog reason = ShadowDialog.getLatestDialog();
 		((EditText) reason.findViewById(R.id.et_dialog_suggestion)).setText("照片不清晰");
