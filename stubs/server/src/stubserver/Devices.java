@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the commands of alarm devices, electrical fire and smart devices, water pressure and level.
-// Tables (devices.json): fasdevs (自动报警 terminals) and fashis (their alarms with the handling flow "overflow");
+// Tables (devices.json): fasdevs (自动报警 terminals) and fashis (their alarms with the handling flow "overflow",
+// DoState "1" once confirmed as fire or as false alarm, else "0");
 // devs (smart devices by SysType 1/3/4/6/7, water pressure 16/21 and level 10 with State 0..4), devflows (their
 // workflow steps), devhis (their status history), devatts (monitored values by DevType), devfirms (firms of a meter).
 // Rows with "Ago" (days before today) get their Ctime/CTime when first read, so the charts always have recent data.
@@ -24,7 +25,7 @@ class Devices {
 		s.on(995, c -> paged(c, "TerList", when(c, c.store.rows("fasdevs", c.body, "^OrgId", "StatusName=Status",
 				"OrgName=Corporation~", "Pos=Position~", "DevMac=Address~", "TerType=TerTypeId"), "Mtime")));
 		s.on(88, c -> {
-			List<JSONObject> rows = newest(dated(c.store.rows("fashis", c.body, "^OrgId", "StatusName")), "Ctime");
+			List<JSONObject> rows = newest(dated(c.store.rows("fashis", c.body, "^OrgId", "StatusName", "DoState")), "Ctime");
 			JSONObject b = StubServer.ok();
 			b.put("Hislist", rows);
 			return b;
@@ -222,7 +223,10 @@ class Devices {
 		return b;
 	}
 
-	/** cmds 997/993/991/992: moves the alarm from one of the states in `from` to `to`, adds a flow step, sets the terminal's status. */
+	/**
+	 * cmds 997/993/991/992: moves the alarm from one of the states in `from` to `to`, adds a flow step, shows the step's message
+	 * in the alarm row; 确认火警 and 误报 (a status) also set the row's StatusName, close it (DoState "1") and set the terminal's status.
+	 */
 	static JSONObject fasStep(StubServer.Ctx c, String from, String to, String msg, String status) {
 		JSONObject h = alarm(c);
 		if (h == null) return flag("1", "报警记录不存在");
@@ -237,6 +241,8 @@ class Devices {
 		h.getJSONArray("overflow").add(step);
 		h.put("state", Integer.parseInt(to));
 		h.put("msg", msg);
+		h.put("SuspendDesc", msg);
+		if (status != null) h.putAll(JSONObject.parseObject("{\"StatusName\":\"" + status + "\",\"DoState\":\"1\"}"));
 		JSONObject d = c.store.find("fasdevs", "Id", Store.str(h, "DevId"));
 		if (status != null && d != null) d.put("Status", status);
 		JSONObject b = flag("0", msg);

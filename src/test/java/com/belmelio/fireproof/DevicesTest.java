@@ -126,14 +126,21 @@ public class DevicesTest {
 
 	@Test
 	public void falseAlarmAndRepairApplication() {
-		FlowFasActivity flow = open(fasList("admin2", R.id.btn_devicestatistic_red2, "报警"), 1, FlowFasActivity.class);
+		DeviceListActivity alarms = fasList("admin2", R.id.btn_devicestatistic_red2, "报警");
+		FlowFasActivity flow = open(alarms, 1, FlowFasActivity.class);
 		AppDriver.waitUntil(() -> flow.findViewById(R.id.ll_notificationDetail_baojing).isShown());
 		flow.findViewById(R.id.btn_notificationDetail_falseAlarm).performClick();
 		waitToast("确认误报");
 		JSONObject alarm = AppDriver.server().store().find("fashis", "ID", flow.getIntent().getStringExtra("dshid"));
 		assertEquals("6", Store.str(alarm, "state"));
+		// 历史记录 (DoState 0) lists the alarms still open: neither this one nor those closed before
+		shadowOf(alarms).clickMenuItem(R.id.lishi);
+		FlowTrackingActivity pending = AppDriver.follow(alarms, FlowTrackingActivity.class);
+		waitRows(pending, 4);
+		for (int i = 0; i < 4; i++) assertEquals("报警未处理", text(row(pending, i), R.id.tv_notification_workFlowState));
 
-		FlowFasActivity fault = open(fasList("admin2", R.id.btn_devicestatistic_orange, "故障"), 0, FlowFasActivity.class);
+		DeviceListActivity faults = fasList("admin2", R.id.btn_devicestatistic_orange, "故障");
+		FlowFasActivity fault = open(faults, 0, FlowFasActivity.class);
 		AppDriver.waitUntil(() -> fault.findViewById(R.id.ll_notificationDetail_gz).isShown());
 		EditText days = (EditText) fault.findViewById(R.id.et_notificationDetail_days);
 		Button repair = (Button) fault.findViewById(R.id.btn_notificationDetail_repair);
@@ -147,6 +154,11 @@ public class DevicesTest {
 		alarm = AppDriver.server().store().find("fashis", "ID", fault.getIntent().getStringExtra("dshid"));
 		assertEquals("4", Store.str(alarm, "state"));
 		assertEquals("已申请维修3天", Store.str(alarm, "msg"));
+		// the newest open fault, just handled, reads its step in 历史记录
+		shadowOf(faults).clickMenuItem(R.id.lishi);
+		FlowTrackingActivity tracking = AppDriver.follow(faults, FlowTrackingActivity.class);
+		waitRows(tracking, 3);
+		assertEquals("已申请维修3天", text(row(tracking, 0), R.id.tv_notification_workFlowState));
 	}
 
 	@Test
