@@ -2,6 +2,7 @@
 // (75/76 warning statistics, 73 warning list, 79 warning detail, 71 companies that never submitted;
 // 99 network cameras, 140/141 lease and release a P2P account, 142/143 P2P device password;
 // videoDevices answers cmd 81 for SysType "5", through Devices).
+// A warning (table warncoms, its own id ComId) names its company of the coms table by com_id.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,7 +44,6 @@ class Warnings {
 			JSONObject d = (JSONObject) r.clone();
 			d.remove("terlist");
 			d.remove("wtrlist");
-			d.put("com_id", r.get("ComId"));
 			d.put("cname", r.get("Corporation"));
 			d.put("iskey", r.get("OrgType"));
 			JSONObject b = StubServer.ok();

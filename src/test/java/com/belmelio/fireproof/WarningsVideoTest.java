@@ -141,9 +141,9 @@ public class WarningsVideoTest {
 		filter(l, "cname", "五金");
 		waitRows(root, 2);
 		assertEquals("共2条数据", banner(l));
-		assertEquals("鸿运五金厂", text(row(root, 1), R.id.tv_warning_content));
+		assertEquals("龙城五金制品厂", text(row(root, 1), R.id.tv_warning_content));
 		filter(l, "unitNature", "1");
-		waitRows(root, 5);
+		waitRows(root, 7);
 	}
 
 	@Test
@@ -188,7 +188,11 @@ public class WarningsVideoTest {
 		d.findViewById(R.id.tl_warningDetail_info).performClick();
 		Intent firm = shadowOf(d).getNextStartedActivity();
 		assertEquals(FirmActivity.class.getName(), firm.getComponent().getClassName());
-		assertEquals("W-001", firm.getStringExtra("ComID"));
+		// the card of the company the warning names (cmd 26)
+		assertEquals("C-001", firm.getStringExtra("ComID"));
+		FirmActivity card = AppDriver.launch(FirmActivity.class, firm);
+		waitUntil(() -> card.findViewById(R.id.indicator).getVisibility() == View.VISIBLE);
+		assertEquals("龙城五金制品厂", text(card.getWindow().getDecorView(), R.id.tv_company_OrgName));
 	}
 
 	@Test
@@ -207,7 +211,7 @@ public class WarningsVideoTest {
 		waitRows(root, 4);
 		assertEquals("未提交企业列表", a.getActionBar().getTitle());
 		View first = row(root, 0);
-		assertEquals("乐活网吧", text(first, R.id.tv_warningImparity_cname));
+		assertEquals("锦绣涂装有限公司", text(first, R.id.tv_warningImparity_cname));
 		assertEquals("龙岗示范企业有限公司", text(first, R.id.tv_warningImparity_pf));
 		first.findViewById(R.id.btn_warningImparity_dial).performClick();
 		AlertDialog dial = ShadowAlertDialog.getLatestAlertDialog();
@@ -215,9 +219,9 @@ public class WarningsVideoTest {
 		row(root, 3).findViewById(R.id.btn_warningImparity_dial).performClick();
 		assertEquals("暂无电话", ShadowToast.getTextOfLatestToast());
 
-		filter(a, "cname", "学校");
+		filter(a, "cname", "科技");
 		waitRows(root, 1);
-		assertEquals("博雅培训学校", text(row(root, 0), R.id.tv_warningImparity_cname));
+		assertEquals("龙城科技园", text(row(root, 0), R.id.tv_warningImparity_cname));
 	}
 
 	private static VideoActivity video() {
