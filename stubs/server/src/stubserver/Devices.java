@@ -242,9 +242,12 @@ class Devices {
 		h.put("state", Integer.parseInt(to));
 		h.put("msg", msg);
 		h.put("SuspendDesc", msg);
-		if (status != null) h.putAll(JSONObject.parseObject("{\"StatusName\":\"" + status + "\",\"DoState\":\"1\"}"));
 		JSONObject d = c.store.find("fasdevs", "Id", Store.str(h, "DevId"));
-		if (status != null && d != null) d.put("Status", status);
+		if (status != null) {
+			h.put("StatusName", status);
+			h.put("DoState", "1");
+			if (d != null) d.put("Status", status);
+		}
 		JSONObject b = flag("0", msg);
 		b.put("overflow", h.getJSONArray("overflow"));
 		return b;
