@@ -152,6 +152,11 @@ public class WarningsVideoTest {
 		WarningListActivity orange = press(statistic(), R.id.btn_warnstatistic_orange, WarningListActivity.class);
 		waitRows(orange.getWindow().getDecorView(), 3);
 		assertEquals("橙色预警列表", orange.getActionBar().getTitle());
+		// a key company's first review names its reviewer
+		list(orange.getWindow().getDecorView()).performItemClick(null, 1, 0);
+		WarningDetailActivity d = AppDriver.launch(WarningDetailActivity.class, AppDriver.waitForStart(orange));
+		ListAdapter journal = ((ListView) d.findViewById(R.id.lv_warningDetail_journal)).getAdapter();
+		assertEquals("2024-11-03\n由新源社区工作站对资料真实性复核确认", journal.getItem(1));
 	}
 
 	@Test
