@@ -61,11 +61,11 @@ public class AssessDetailPagerAdapter extends PagerAdapter {
         
         mTitles = Lists.newArrayList();
         // The limit of 7 gives at most seven parts, and the last part keeps any further "::" text.
-        // A missing key becomes the single part "null". Each item page n reads part n-1, so the
-        // value needs one part per item page.
-        reasonArr = String.valueOf(map.get("reason")).split("::", 7);
+        // A missing key becomes a single empty part. Each item page n reads part n-1, and a page
+        // with no matching part shows nothing.
+        reasonArr = (map.get("reason") == null ? "" : String.valueOf(map.get("reason"))).split("::", 7);
         mLog.i("reasonArr.length = " + reasonArr.length);
-        // Same split as reasons; deduction must also give a part for every item page.
+        // Same split as reasons; an item page with no matching part shows nothing.
         deductionArr = CheckUtil.reform(map.get("deduction")).split("::", 7);
         mLog.i("deductionArr.length = " + deductionArr.length);
         
@@ -164,8 +164,8 @@ public class AssessDetailPagerAdapter extends PagerAdapter {
             String mStr1 = CheckUtil.reform(map.get("norm")).replace("；", "；\n");
             String mStr2 = CheckUtil.reform(map.get("method")).replace("；", "；\n");
 
-            tv_deductCondition.setText(deductionArr[position - 1]);
-            tv_deductReason.setText(reasonArr[position - 1]);
+            tv_deductCondition.setText(position - 1 < deductionArr.length ? deductionArr[position - 1] : "");
+            tv_deductReason.setText(position - 1 < reasonArr.length ? reasonArr[position - 1] : "");
 
             tv_content.setText(CheckUtil.reform(map.get("content")));
             tv_proj.setText(CheckUtil.reform(map.get("title")));
