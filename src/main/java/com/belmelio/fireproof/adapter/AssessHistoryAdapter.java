@@ -49,14 +49,15 @@ public class AssessHistoryAdapter extends RootBaseAdapter {
             notifyObservers();
             Map<String, Object> map = mList.get(position);
 			String grade = CheckUtil.reform(map.get("Grade"));
-			// Grade matches case-insensitively. Any other value leaves the icon a recycled row
-			// already had.
+			// Grade matches case-insensitively. Any other value clears the icon.
 			if("A".equalsIgnoreCase(grade)){
 				holder.ivGrade.setImageResource(R.drawable.ic_assess_gradea);
 			}else if("B".equalsIgnoreCase(grade)){
 				holder.ivGrade.setImageResource(R.drawable.ic_assess_gradeb);
 			}else if("C".equalsIgnoreCase(grade)){
 				holder.ivGrade.setImageResource(R.drawable.ic_assess_gradec);
+			}else{
+				holder.ivGrade.setImageDrawable(null);
 			}
             holder.tvResponsible.setText("评估责任人:" + CheckUtil.reform(map.get("responsible")));
 
