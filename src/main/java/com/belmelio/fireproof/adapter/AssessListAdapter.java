@@ -2,6 +2,7 @@ package com.belmelio.fireproof.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -35,6 +36,7 @@ public class AssessListAdapter extends RootBaseAdapter {
             holder.tv_assessItem_companyName = (TextView) convertView.findViewById(R.id.tv_assessItem_companyName);
             holder.tv_assessItem_grade = (TextView) convertView.findViewById(R.id.tv_assessItem_grade);
             holder.rl_assessItem_history = (RelativeLayout) convertView.findViewById(R.id.rl_assessItem_history);
+            holder.gradeDefaultColors = holder.tv_assessItem_grade.getTextColors();
 
             /** 设置TAG值，便于后面操作 **/
             holder.rl_assessItem_history.setTag(position);
@@ -110,7 +112,7 @@ public class AssessListAdapter extends RootBaseAdapter {
             holder.tv_assessItem_type.setText(typeStr);
 
             String grade = CheckUtil.reform(map.get("grade"));
-            // A grade other than A, B or C leaves the text and colour of a recycled row unchanged.
+            // A grade other than A, B or C is shown in the layout's original colour.
             if ("A".equalsIgnoreCase(grade)) {
                 holder.tv_assessItem_grade.setText(grade);
                 holder.tv_assessItem_grade.setTextColor(mContext.getResources().getColor(
@@ -123,6 +125,9 @@ public class AssessListAdapter extends RootBaseAdapter {
                 holder.tv_assessItem_grade.setText(grade);
                 holder.tv_assessItem_grade.setTextColor(mContext.getResources().getColor(
                         R.color.text_color_red));
+            } else {
+                holder.tv_assessItem_grade.setText(grade);
+                holder.tv_assessItem_grade.setTextColor(holder.gradeDefaultColors);
             }
             // Keeps the first six characters: "abcdefgh" shows "abcdef". A value shorter than six
             // throws StringIndexOutOfBoundsException.
@@ -136,5 +141,6 @@ public class AssessListAdapter extends RootBaseAdapter {
     private class ViewHolder {
         TextView tv_assessItem_type, tv_assessItem_grade, tv_assessItem_companyName, tv_assessItem_time;
         RelativeLayout rl_assessItem_history;
+        ColorStateList gradeDefaultColors;
     }
 }
