@@ -177,12 +177,12 @@ public class CheckAddAdapter extends RootBaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Empty text is ignored. Clearing the box, or the setText("") on rebind,
-                    // leaves any earlier "comment" in the map.
+                    // Empty text removes any earlier "comment" from the map.
+                    int index = (int) mHolder.et_addcheck_remark.getTag();
                     if (s == null || "".equals(s.toString())) {
+                        mList.get(index).remove("comment");
                         return;
                     }
-                    int index = (int) mHolder.et_addcheck_remark.getTag();
                     // The remark is stored trimmed.
                     mList.get(index).put("comment", s.toString().trim());
                 }
