@@ -54,8 +54,8 @@ public class CheckHistoryAdapter extends RootBaseAdapter {
 			Map<String, Object> info= mList.get(position);
 			
 			String alertlevel = CheckUtil.reform(info.get("Alertlevel"));
-			// A non-numeric level leaves 0. Only 1 to 3 map to an icon, so other values leave the
-			// icon unchanged.
+			// A non-numeric level leaves 0. Only 1 to 3 map to an icon, so other values show no
+			// icon.
 			int mAlert = 0;
 			try {
 				mAlert = Integer.parseInt(alertlevel);
@@ -71,6 +71,9 @@ public class CheckHistoryAdapter extends RootBaseAdapter {
 				break;
 			case 3:
 				mHolder.ivAlertlevel.setImageResource(R.drawable.ic_alertlevel_red);
+				break;
+			default:
+				mHolder.ivAlertlevel.setImageDrawable(null);
 				break;
 			}
 		
