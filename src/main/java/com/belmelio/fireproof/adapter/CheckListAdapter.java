@@ -113,14 +113,21 @@ public class CheckListAdapter extends RootBaseAdapter{
 			String mType = null;		
 			int orgType=1;
 			if (infoMap.containsKey("OrgType")){			
-				orgType=Integer.valueOf(CheckUtil.reform(infoMap.get("OrgType")));				
+				try {
+					orgType=Integer.valueOf(CheckUtil.reform(infoMap.get("OrgType")));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 
 			}
 			// This is read after OrgType, so isKey wins when both keys exist. With neither key the
-			// type stays 1. Neither parse is caught, so a non-numeric value throws
-			// NumberFormatException out of getView.
+			// type stays 1. A non-numeric value is logged and leaves the type as it was.
 			if (infoMap.containsKey("isKey")){			
-				orgType=Integer.valueOf(CheckUtil.reform(infoMap.get("isKey")));				
+				try {
+					orgType=Integer.valueOf(CheckUtil.reform(infoMap.get("isKey")));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 
 			}
 			switch (orgType) {
@@ -142,12 +149,13 @@ public class CheckListAdapter extends RootBaseAdapter{
 				}
 			holder.tvType.setText(mType);
 			// Only the first 10 characters are shown. A checkDate shorter than 10 characters
-			// throws StringIndexOutOfBoundsException.
-			holder.tvTime.setText(CheckUtil.reform(infoMap.get("checkDate")).substring(0, 10));
+			// is shown whole.
+			String checkDate = CheckUtil.reform(infoMap.get("checkDate"));
+			holder.tvTime.setText(checkDate.length() > 10 ? checkDate.substring(0, 10) : checkDate);
 			holder.tvContent.setText(CheckUtil
 					.reform(infoMap.get("corporation")));		
-			// This stays -1 when State is missing. That value, and any value outside 0–2, sets no
-			// text, so a reused view keeps its previous status text.
+			// This stays -1 when State is missing. That value, and any value outside 0–2, clears
+			// the status text.
 			int checkState2 = -1;
 	    	if (infoMap.containsKey("State")){			
 	    		checkState2= CheckUtil.checkInt((infoMap.get("State")));				
@@ -161,6 +169,9 @@ public class CheckListAdapter extends RootBaseAdapter{
 				break;
 			case 2:	
 				holder.tv_check_BStatus.setText("等待复核");
+				break;
+			default:
+				holder.tv_check_BStatus.setText("");
 				break;
 			}
 		}
