@@ -225,8 +225,8 @@ public class DeviceListAdapter extends RootBaseAdapter{
             }
             holder.tvTerStatus.setText(mTerStatus);
             // Only alarm statuses make the navigation icon visible. A status outside all three
-            // groups changes neither the frame background nor the icon's visibility, so a reused
-            // view keeps the previous row's look.
+            // groups clears the frame background and hides the icon, so a reused view does not
+            // keep the previous row's look.
             if ("未确认火警".equals(mTerStatus) || "火警".equals(mTerStatus) || 
             		"报警".equals(mTerStatus)) {
             	holder.tl_description_deviceIco.setBackgroundResource(R.drawable.shape_frame_rad1);//设置地址区域图标为红色
@@ -238,6 +238,9 @@ public class DeviceListAdapter extends RootBaseAdapter{
 			} else if ("正常".equals(mTerStatus) || "初始化".equals(mTerStatus)) {
             	holder.tl_description_deviceIco.setBackgroundResource(R.drawable.shape_frame_green1);//设置地址区域图标为绿色
             	holder.img_description_navigation.setVisibility (View.GONE);				
+			} else {
+            	holder.tl_description_deviceIco.setBackgroundResource(0);
+            	holder.img_description_navigation.setVisibility (View.GONE);
 			}			
 		}
 		return convertView;
