@@ -46,8 +46,8 @@ public class ExamListAdapter extends RootBaseAdapter {
 		notifyObservers(); 
 		if (mList.size() != 0) {
 			Map<String, Object> item = mList.get(position);
-			// Each field is written only when its value is non-null, and is passed through
-			// CheckUtil.reform first.
+			// Each field is written when its value is non-null, and is passed through
+			// CheckUtil.reform first; a null score or end time clears its view.
 			if(item.get("SubjectName")!=null){
 				holder.tv_examlist_kemu.setText(CheckUtil
 						.reform(item.get("SubjectName")));	
@@ -55,6 +55,8 @@ public class ExamListAdapter extends RootBaseAdapter {
 			if(item.get("Score")!=null){
 				holder.tv_examlist_fs.setText(CheckUtil
 						.reform(item.get("Score")));
+			} else {
+				holder.tv_examlist_fs.setText("");
 			}
 			if(item.get("CTime")!=null){
 				holder.tv_examlist_starttime.setText(CheckUtil.reform(item
@@ -63,6 +65,8 @@ public class ExamListAdapter extends RootBaseAdapter {
 			if(item.get("MTime")!=null){
 				holder.tv_examlist_endtime.setText(CheckUtil.reform(item
 						.get("MTime")));
+			} else {
+				holder.tv_examlist_endtime.setText("");
 			}
 
 		}
