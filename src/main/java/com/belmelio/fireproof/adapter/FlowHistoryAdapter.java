@@ -65,16 +65,22 @@ public class FlowHistoryAdapter extends RootBaseAdapter {
 			
 			holder.tv_flowhistory_StatusName.setText(status);
 			
-			// The time and detail fields are set only when their key is present.
+			// The time and detail fields are cleared when their key is absent.
 			if(mMap.containsKey("CTime")){
 				holder.tv_flowhistory_CTime.setText(mMap.get("CTime").toString());				
+			} else {
+				holder.tv_flowhistory_CTime.setText("");
 			}
 			
 			if(mMap.containsKey("ETime")){
 				holder.tv_flowhistory_ETime.setText(mMap.get("ETime").toString());
+			} else {
+				holder.tv_flowhistory_ETime.setText("");
 			}
 			if(mMap.containsKey("Detail")){
 				holder.tv_flowhistory_Detail.setText(mMap.get("Detail").toString());				
+			} else {
+				holder.tv_flowhistory_Detail.setText("");
 			}
 
 		}
