@@ -133,6 +133,10 @@ public class GridPictureAdapter extends RootBaseAdapter {
             notifyObservers(); // 通知观察者
             // 渐进式渲染各项数据
             Map<String, Object> dataMap = mList.get(position);
+            if (holder.imageContainer != null) {
+                holder.imageContainer.cancelRequest();
+                holder.imageContainer = null;
+            }
             if (dataMap.containsKey("Url")) {
                 // Shows a loading placeholder while the image loads and a failure image on error.
                 ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
@@ -145,7 +149,7 @@ public class GridPictureAdapter extends RootBaseAdapter {
                 // "./img/a b.jpg" becomes the server base plus "/img/ab.jpg".
                 newurl = mPrefHelper.getSrvIPUrlStr() + newurl.replace(" ", "");
                 logger.i(newurl);
-                mImageLoader.get(newurl, imageListener);
+                holder.imageContainer = mImageLoader.get(newurl, imageListener);
             }
             // A Bitmap entry is set directly. If an item has both keys, the Bitmap is set after
             // the Url request has been started.
@@ -173,6 +177,7 @@ public class GridPictureAdapter extends RootBaseAdapter {
     private class ViewHolder {
         ImageView iv_picture_item;
         TextView tv_picture_delete;
+        ImageLoader.ImageContainer imageContainer;
     }
 
     private class mImageCache implements ImageLoader.ImageCache {
