@@ -112,6 +112,7 @@ public class GridPictureAdapter2 extends RootBaseAdapter {
             if (dataMap.containsKey("type")) {
                 holder.tv_picture_delete.setVisibility(View.GONE);
                 holder.iv_picture_item.setBackground(mContext.getResources().getDrawable(R.drawable.add_01));
+                holder.iv_picture_item.setImageDrawable(null);
             }
             if (dataMap.containsKey("Url")) {
                 // Photo cells set the delete label visible again, since the view may be recycled
