@@ -98,6 +98,7 @@ public class GridPictureAdapter3 extends RootBaseAdapter {
             // check runs second.
             if (dataMap.containsKey("type")) {
                 holder.tv_picture_delete.setVisibility(View.GONE);
+                holder.iv_picture_item.setImageDrawable(null);
                 holder.iv_picture_item.setBackground(mContext.getResources().getDrawable(R.drawable.add_01));
             }
             if (dataMap.containsKey("Url")) {
