@@ -115,6 +115,13 @@ public class GriddingAdapter_two extends RootBaseAdapter {
             // always carries the OrgId of the row now shown, not the row the view was first built
             // for.
             ClickListener click = new ClickListener(orgid);
+            holder.tv_gridding_hsyj.setTag(orgid);
+            holder.tv_gridding_ybqy.setTag(orgid);
+            holder.tv_gridding_xfzd.setTag(orgid);
+            holder.tv_gridding_xhs.setTag(orgid);
+            if (view != mLastView || position != mLastPosition) {
+                holder.hint.setVisibility(View.GONE);
+            }
             holder.tv_gridding_ybqy.setOnClickListener(click);
             holder.tv_gridding_zddw.setOnClickListener(click);
             holder.tv_gridding_sxcs.setOnClickListener(click);
@@ -303,8 +310,11 @@ public class GriddingAdapter_two extends RootBaseAdapter {
                     int fullTimeTeam = Converter.object2Integer0(mDatas.get("fullTimeTeam"));
                     int smallFireStation = Converter.object2Integer0(mDatas.get("smallFireStation"));
 
-                    // Each label is null-checked before it is set, because the callback can run
-                    // after the row is gone or rebound.
+                    // A reply for an OrgId the row no longer shows is dropped. Each label is
+                    // null-checked before it is set.
+                    if (tv_gridding_xfzd != null && !OrgId.equals(tv_gridding_xfzd.getTag())) {
+                        return;
+                    }
                     if (tv_gridding_xfzd != null) {
                         tv_gridding_xfzd.setText("武警消防中队" + "(" + squadron + ")");
                     }
@@ -364,6 +374,9 @@ public class GriddingAdapter_two extends RootBaseAdapter {
                             .reform(func.get("Body")));
                     // The label is updated only when the reply has "total". Otherwise it keeps its
                     // previous text. Unlike the other loads, this label is not null-checked.
+                    if (!OrgId.equals(tv_gridding_xhs.getTag())) {
+                        return;
+                    }
                     if (map.containsKey("total")) {
                         int totalCount = CheckUtil
                                 .checkInt(map.get("total"));
@@ -476,6 +489,9 @@ public class GriddingAdapter_two extends RootBaseAdapter {
                     int warnGray = Converter.object2Integer0(qyMap.get("grey"));
                     int nRiskNor = Converter.object2Integer0(qyMap.get("normal"));
 
+                    if (tv_gridding_hsyj != null && !OrgId.equals(tv_gridding_hsyj.getTag())) {
+                        return;
+                    }
                     if (tv_gridding_hsyj != null) {
                         tv_gridding_hsyj.setText("红色预警" + "(" + warnRed + ")");
                     }
@@ -542,6 +558,9 @@ public class GriddingAdapter_two extends RootBaseAdapter {
                     int yb = Converter.object2Integer0(qyMap.get("Ordinary"));
                     int sx = Converter.object2Integer0(qyMap.get("Little"));
 
+                    if (tv_gridding_ybqy != null && !OrgId.equals(tv_gridding_ybqy.getTag())) {
+                        return;
+                    }
                     if (tv_gridding_ybqy != null) {
                         tv_gridding_ybqy.setText("一般企业" + "(" + yb + ")");
                     }
