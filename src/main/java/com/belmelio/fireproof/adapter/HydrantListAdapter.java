@@ -111,9 +111,10 @@ public class HydrantListAdapter extends RootBaseAdapter {
 
             String UseDate = "(暂无)";
             if (itemMap.containsKey("UseDate")) {
-                // Keeps the first 10 characters. A value shorter than 10 characters makes
-                // substring throw.
-                UseDate = itemMap.get("UseDate").toString().substring(0,10);
+                // Keeps the first 10 characters. A value shorter than 10 characters is kept
+                // whole.
+                String useDateValue = itemMap.get("UseDate").toString();
+                UseDate = useDateValue.substring(0, Math.min(10, useDateValue.length()));
             }
 
             String Manager = "(暂无)";
