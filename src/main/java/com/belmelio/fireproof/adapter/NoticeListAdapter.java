@@ -1,8 +1,10 @@
 package com.belmelio.fireproof.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -45,6 +47,9 @@ public class NoticeListAdapter extends RootBaseAdapter {
 			holder.rlytMain = (RelativeLayout) convertView.findViewById(R.id.rlyt_notification_main);
 			holder.tlytDetail = (TableLayout) convertView.findViewById(R.id.tlyt_notification_deviceDetail);
 			holder.tvLocaldesc = (TextView) convertView.findViewById(R.id.tv_notification_localdesc);
+			holder.defaultMainBg = holder.rlytMain.getBackground();
+			holder.defaultTimeBg = holder.tvTime.getBackground();
+			holder.defaultTimeColors = holder.tvTime.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -75,6 +80,10 @@ public class NoticeListAdapter extends RootBaseAdapter {
 				holder.tvTime.setBackgroundColor(resources.getColor(R.color.orangelight));
 				holder.rlytMain.setBackgroundColor(resources.getColor(R.color.orangelight));
 				holder.tvTime.setTextColor(resources.getColor(R.color.white));
+			} else {
+				holder.rlytMain.setBackgroundDrawable(holder.defaultMainBg);
+				holder.tvTime.setBackgroundDrawable(holder.defaultTimeBg);
+				holder.tvTime.setTextColor(holder.defaultTimeColors);
 			}
 			// The detail table is always white, even inside a red or orange row.
 			holder.tlytDetail.setBackgroundColor(Color.WHITE);
@@ -90,5 +99,7 @@ public class NoticeListAdapter extends RootBaseAdapter {
 				tvCompanyName, tvDeviceAddress,tvLocaldesc;
 		RelativeLayout rlytMain;
 		TableLayout tlytDetail;
+		Drawable defaultMainBg, defaultTimeBg;
+		ColorStateList defaultTimeColors;
 	}
 }
