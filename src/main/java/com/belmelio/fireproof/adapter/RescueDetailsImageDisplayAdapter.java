@@ -147,6 +147,8 @@ public class RescueDetailsImageDisplayAdapter extends RootBaseAdapter {
                     // key.
                     mImageLoader.get(newurl, imageListener, 200, 200);
                 }
+            } else {
+                mHolder.iv_picture_item.setVisibility(View.GONE);
             }
         }
 
