@@ -100,7 +100,7 @@ public class VideoListAdapter extends RootBaseAdapter {
 			}
 			// -102 must be tested before the general num < 0 case, or initializing devices would
 			// show as faulty. A DevStatus that is not an integer makes parseInt throw. The
-			// background changes only when DevStatus is present, so a recycled row otherwise keeps
+			// background is cleared when DevStatus is absent, so a recycled row does not keep
 			// its previous background.
 			if (itemMap.get("DevStatus") != null) {
 				int num = Integer.parseInt(itemMap.get("DevStatus").toString());
@@ -120,6 +120,7 @@ public class VideoListAdapter extends RootBaseAdapter {
 				
 			} else {
 				holder.DevStatus.setText("无");
+				convertView.setBackgroundResource(0);
 			}
 			if (itemMap.get("DevType") != null) {
 				String str = itemMap.get("DevType").toString();
