@@ -51,7 +51,7 @@ public class WarningListAdapter extends RootBaseAdapter {
 			Map<String, Object> itemMap = mList.get(position);
 
 			// 0 when AlertLevel is missing or cannot be converted. Only levels 1-3 set an image;
-			// any other value leaves the image the view already had.
+			// any other value clears the image.
 			int num = 0;
 			try {
 				num = Converter.object2Integer(itemMap.get("AlertLevel"));
@@ -69,6 +69,9 @@ public class WarningListAdapter extends RootBaseAdapter {
 				break;
 			case 3:
 				holder.ivImg.setImageResource(R.drawable.ic_alert_red);
+				break;
+			default:
+				holder.ivImg.setImageDrawable(null);
 				break;
 			}		
 			
