@@ -208,9 +208,9 @@ public class WaterListAdapter extends RootBaseAdapter {
 			
 			// The stored integer is scaled by 0.01 before the 兆帕 unit is added, so 100 becomes 1.0
 			// and shows as "1.0兆帕". nowValue below is shown without this scaling.
-			upvalue1 = upvalue * 0.01;
+			upvalue1 = upvalue / 100.0;
 			holder.tvupvalue.setText( String.valueOf(upvalue1)+"兆帕");
-			downvalue1 = downvalue * 0.01;
+			downvalue1 = downvalue / 100.0;
 			holder.tvdownvalue.setText(String.valueOf(downvalue1)+"兆帕");
 
 			String nowvalue = CheckUtil.reform(descriptionMap.get("nowValue"));
