@@ -17,7 +17,7 @@ import com.belmelio.fireproof.util.AdLog;
 public abstract class LazyFragment extends Fragment {
     /**
      * This field is static, so each fragment's onCreate overwrites it. It holds the activity of
-     * the most recently created fragment.
+     * the most recently created fragment until that fragment is destroyed.
      */
     public static Context mContext;
     protected DialogHelper mDialogHelper;
@@ -36,6 +36,14 @@ public abstract class LazyFragment extends Fragment {
         init();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mContext == getActivity()) {
+            mContext = null;
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         mContext = getActivity();
         mDialogHelper = new DialogHelper(mContext);
@@ -45,21 +53,21 @@ public abstract class LazyFragment extends Fragment {
     }
 
     protected void startActivity(Class<?> toClass) {
-        Intent intent = new Intent(mContext, toClass);
+        Intent intent = new Intent(getActivity(), toClass);
         // The concrete subclass is passed, so the target screen sees which fragment launched it.
         intent.putExtra("from", getClass());
         startActivity(intent);
     }
 
     protected void startActivity(String strKey, String str, Class<?> toClass) {
-        Intent intent = new Intent(mContext, toClass);
+        Intent intent = new Intent(getActivity(), toClass);
         intent.putExtra("from", getClass());
         intent.putExtra(strKey, str);
         startActivity(intent);
     }
 
     protected void startActivity(String strKey, String str, String strKey1, String str1, Class<?> toClass) {
-        Intent intent = new Intent(mContext, toClass);
+        Intent intent = new Intent(getActivity(), toClass);
         intent.putExtra("from", getClass());
         intent.putExtra(strKey, str);
         intent.putExtra(strKey1, str1);
