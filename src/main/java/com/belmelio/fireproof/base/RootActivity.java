@@ -160,6 +160,7 @@ public abstract class RootActivity extends FragmentActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mContext = this;
 		registerReceiver(tokenReceiver, new IntentFilter("tokenaction"));
 	}
 
@@ -167,6 +168,14 @@ public abstract class RootActivity extends FragmentActivity{
 	protected void onPause() {
 		super.onPause();
 		unregisterReceiver(tokenReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = getApplicationContext();
+		}
+		super.onDestroy();
 	}
 
 	protected abstract boolean receiveData();
