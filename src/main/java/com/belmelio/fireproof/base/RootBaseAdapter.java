@@ -82,8 +82,9 @@ public abstract class RootBaseAdapter extends BaseAdapter implements OnProcessOb
 		if (data != null) {
 			// The list is emptied in place, so the reference returned by getData stays the same
 			// object.
+			List<Map<String, Object>> source = new ArrayList<Map<String, Object>>(data);
 			mList.removeAll(mList);
-			mList.addAll(data);
+			mList.addAll(source);
 			notifyDataSetChanged();
 			notifyObservers();
 		}
