@@ -115,9 +115,9 @@ public class DialogHelper {
      * @param duration 时常：Toast.LENGTH_LONG、Toast.LENGTH_SHORT
      */
     public void toastStr(String text, int duration, boolean isCenter) {
-        // Toast.LENGTH_SHORT is 0, so this check lets only LENGTH_LONG (1) or larger through.
+        // Toast.LENGTH_SHORT is 0, so this check lets both LENGTH_SHORT and LENGTH_LONG through.
         // Empty text, as judged by CheckUtil.isEmptyForJson, shows nothing.
-        if (CheckUtil.isEmptyForJson(text) || duration <= 0) {
+        if (CheckUtil.isEmptyForJson(text) || duration < 0) {
             return;
         }
         Toast mToast = new Toast(mContext);
@@ -128,13 +128,13 @@ public class DialogHelper {
         mToast.setDuration(duration);
 
         TextView tv = new TextView(mContext);
-        tv.setBackgroundColor(android.R.color.background_dark);
+        tv.setBackgroundColor(mContext.getResources().getColor(android.R.color.background_dark));
         tv.setText(text);
 
         RelativeLayout rLayout = new RelativeLayout(mContext);
         rLayout.setLayoutParams(new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        rLayout.setBackgroundColor(android.R.color.background_dark);
+        rLayout.setBackgroundColor(mContext.getResources().getColor(android.R.color.background_dark));
         rLayout.addView(tv);
 
         mToast.setView(rLayout);
@@ -150,9 +150,9 @@ public class DialogHelper {
      * @param yOffset  距离中心点偏移的Y距离（可以为负值，表示偏向上方）
      */
     public void toastStr(String text, int duration, int xOffset, int yOffset) {
-        // Same guard as the centered variant: LENGTH_SHORT (0) and empty text return without
+        // Same guard as the centered variant: empty text returns without
         // showing anything.
-        if (CheckUtil.isEmptyForJson(text) || duration <= 0) {
+        if (CheckUtil.isEmptyForJson(text) || duration < 0) {
             return;
         }
         Toast mToast = new Toast(mContext);
@@ -162,13 +162,13 @@ public class DialogHelper {
         mToast.setDuration(duration);
 
         TextView tv = new TextView(mContext);
-        tv.setBackgroundColor(android.R.color.background_dark);
+        tv.setBackgroundColor(mContext.getResources().getColor(android.R.color.background_dark));
         tv.setText(text);
 
         RelativeLayout rLayout = new RelativeLayout(mContext);
         rLayout.setLayoutParams(new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        rLayout.setBackgroundColor(android.R.color.background_dark);
+        rLayout.setBackgroundColor(mContext.getResources().getColor(android.R.color.background_dark));
         rLayout.addView(tv);
 
         mToast.setView(rLayout);
@@ -182,8 +182,8 @@ public class DialogHelper {
      * @param duration 时常：Toast.LENGTH_LONG、Toast.LENGTH_SHORT
      */
     public void toastView(View view, int duration, boolean isCenter) {
-        // A null view or a non-positive duration shows nothing.
-        if (view == null || duration <= 0) {
+        // A null view or a negative duration shows nothing.
+        if (view == null || duration < 0) {
             return;
         }
         Toast mToast = new Toast(mContext);
@@ -191,11 +191,12 @@ public class DialogHelper {
         if (isCenter) {
             mToast.setGravity(Gravity.CENTER, 0, 0);
         }
+        mToast.setDuration(duration);
 
         RelativeLayout rLayout = new RelativeLayout(mContext);
         rLayout.setLayoutParams(new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        rLayout.setBackgroundColor(android.R.color.background_dark);
+        rLayout.setBackgroundColor(mContext.getResources().getColor(android.R.color.background_dark));
         // The view is added as a child here, so it must not already have a parent.
         rLayout.addView(view);
 
@@ -212,16 +213,17 @@ public class DialogHelper {
      * @param yOffset  距离中心点偏移的Y距离（可以为负值，表示偏向上方）
      */
     public void toastView(View view, int duration, int xOffset, int yOffset) {
-        if (view == null || duration <= 0) {
+        if (view == null || duration < 0) {
             return;
         }
         Toast mToast = new Toast(mContext);
         mToast.setGravity(Gravity.CENTER, xOffset, yOffset);
+        mToast.setDuration(duration);
 
         RelativeLayout rLayout = new RelativeLayout(mContext);
         rLayout.setLayoutParams(new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        rLayout.setBackgroundColor(android.R.color.background_dark);
+        rLayout.setBackgroundColor(mContext.getResources().getColor(android.R.color.background_dark));
         rLayout.addView(view);
 
         mToast.setView(rLayout);
@@ -505,9 +507,9 @@ public class DialogHelper {
     }
 
     public void showProgress(DialogInterface.OnCancelListener onCancelListener) {
-        // An indeterminate "加载中" dialog that the back key cannot cancel. No reference to it is
-        // kept here.
-        ProgressDialog.show(mContext, null, "加载中", false, false, onCancelListener);
+        // An indeterminate "加载中" dialog that the back key can cancel, which calls
+        // onCancelListener. No reference to it is kept here.
+        ProgressDialog.show(mContext, null, "加载中", false, true, onCancelListener);
     }
 
     /**
