@@ -181,7 +181,8 @@ public class SharedPrefHelper {
      * @return
      */
     public String getUsr() {
-        return String.valueOf(prefUtil.getPrefByKey("logonName"));
+        Object usrObject = prefUtil.getPrefByKey("logonName");
+        return usrObject == null ? "" : String.valueOf(usrObject);
     }
 
     /**
@@ -254,7 +255,9 @@ public class SharedPrefHelper {
     public String getTokenStr() {
         String token = null;
         if (prefUtil.isExist("userInfo")) {
-            token = String.valueOf(prefUtil.getSubPrefByKey("userInfo", "token"));
+            Object tokenObject = prefUtil.getSubPrefByKey("userInfo", "token");
+            if (tokenObject != null)
+                token = String.valueOf(tokenObject);
         }
         return token;
     }
