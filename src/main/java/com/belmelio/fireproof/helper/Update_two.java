@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -38,6 +39,7 @@ public class Update_two extends AsyncTask<String, Integer, Object> {
 	private File mFile;
 	private String fileName;
 	private String key;
+	private int mTaskId;
 	public static boolean conitDown=true;
 	private static HashMap<String, Integer> taskMap =  new HashMap<String, Integer>();
 
@@ -52,6 +54,7 @@ public class Update_two extends AsyncTask<String, Integer, Object> {
         }else{
         	taskId = taskMap.get(key);
         }
+        mTaskId = taskMap.get(key);
 		conitDown=true;
 	}
 
@@ -72,7 +75,7 @@ public class Update_two extends AsyncTask<String, Integer, Object> {
         String url = params[0];
 		InputStream inStream=null;
 		FileOutputStream fops=null;
-		int[] _result = {0, taskId};
+		int[] _result = {0, mTaskId};
         System.out.println("***更新APK地址:" + url);
         try {
              HttpParams httpParams = new BasicHttpParams();
@@ -80,6 +83,9 @@ public class Update_two extends AsyncTask<String, Integer, Object> {
              HttpClient httpClient = new DefaultHttpClient(httpParams);
              HttpGet httpGet = new HttpGet(url);
              HttpResponse response = httpClient.execute(httpGet);
+             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                 throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+             }
              HttpEntity entity = response.getEntity();
              long length = entity.getContentLength();//apk长度
              inStream = entity.getContent();
@@ -95,7 +101,7 @@ public class Update_two extends AsyncTask<String, Integer, Object> {
             	 while(conitDown &&(ch=inStream.read(buf))!=-1) {
             		fops.write(buf, 0, ch);
                      count += ch;
-                     int proInt = (int) ((count*100 / length) - 5);
+                     int proInt = (int) ((count*100L / length) - 5);
                      if((proCount == 0) || (proInt > proCount)){
                     	proCount += 1;
 	                     publishProgress((int) ((count / (float) length) * 100), _result[1]);
@@ -139,6 +145,11 @@ protected void onPostExecute(Object result) {
 			ShowOverNotification(android.R.drawable.stat_sys_download_done, fileName, context.getString(R.string.download_error_lable), mIntent3, _result[1]);
 		}
 	}
+	taskMap.remove(key);
+}
+
+@Override
+protected void onCancelled() {
 	taskMap.remove(key);
 }
 
