@@ -139,7 +139,7 @@ public class WarningJournalWriter {
 			// 整改状态
 			String recChkDate = getString("recchkdate");
 			String zgChkMan = getString("recchkman");
-			if (notEmpty(recChkDate) && notEmpty(chkMan)) {
+			if (notEmpty(recChkDate) && notEmpty(zgChkMan)) {
 				printString(recChkDate, "\n", "由", cname, "填表人", zgChkMan, "提交消防整改");
 			}
 
