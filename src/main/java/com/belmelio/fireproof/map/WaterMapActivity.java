@@ -396,6 +396,7 @@ public class WaterMapActivity extends RootActivity implements BaiduMap.OnMarkerC
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (System.currentTimeMillis() - lastClick > 1000) {
+            lastClick = System.currentTimeMillis();
             int id = item.getItemId();
             switch (id) {
                 case android.R.id.home:
