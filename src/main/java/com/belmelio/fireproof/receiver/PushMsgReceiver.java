@@ -85,7 +85,8 @@ public class PushMsgReceiver extends BroadcastReceiver {
 				sysType=extraMap.get("sysType").toString();
 			}
 			String state= CheckUtil.reform(extraMap.get("state"));
-			String title=CheckUtil.reform(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE).trim());
+			String title=CheckUtil.reform(bundle.get(JPushInterface.EXTRA_NOTIFICATION_TITLE)).trim();
+			mp.release();
 			if(sysType.equals("7") && state.equals("1")) {
 				logger.d("触发电气报警声音");
 				mp=MediaPlayer.create(context, R.raw.dianqi);
@@ -199,6 +200,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 			logger.d("[PushReceiver] Unhandled intent - " + intent.getAction());
 		}
 		//设置播放次数
+		if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 		    @Override
 		    public void onCompletion(MediaPlayer mp) {
@@ -211,6 +213,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 		         }   
 		    }
 		});
+		}
 	}
 	
 	// 打印所有的 intent extra 数据
