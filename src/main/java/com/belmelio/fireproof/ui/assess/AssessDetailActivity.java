@@ -238,7 +238,7 @@ public class  AssessDetailActivity extends RootActivity {
         }
 
         // 把参数交付给RequestResponse统一处理（包括发送请求及处理响应）
-        mRequestResponse.verify(3, obj, 31, new RequestResponse.OnResultListener_two() {
+        mRequestResponse.verify(3, obj, 35, new RequestResponse.OnResultListener_two() {
 
             @Override
             public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {
