@@ -1,7 +1,8 @@
 // Stand-in for the PullToRefresh library's PullToRefreshBase: a vertical LinearLayout holding the
 // refreshable view. A pull is demanded with demandPullDown()/demandPullUp() (also called by the
 // list's header and footer bars and by scrolling to the list's end); it calls the
-// OnRefreshListener2 once and stays refreshing until onRefreshComplete().
+// OnRefreshListener2, or the OnRefreshListener for either pull, once and stays refreshing until
+// onRefreshComplete().
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -21,6 +22,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		public boolean showFooterLoadingLayout() {
 			return this == PULL_FROM_END || this == BOTH;
 		}
+	}
+
+	public interface OnRefreshListener<V extends View> {
+		void onRefresh(PullToRefreshBase<V> refreshView);
 	}
 
 	public interface OnRefreshListener2<V extends View> {
@@ -65,6 +70,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		mOnRefreshListener2 = listener;
+	}
+
+	public final void setOnRefreshListener(final OnRefreshListener<T> listener) {
+		mOnRefreshListener2 = new OnRefreshListener2<T>() {
+			public void onPullDownToRefresh(PullToRefreshBase<T> refreshView) {
+				listener.onRefresh(refreshView);
+			}
+
+			public void onPullUpToRefresh(PullToRefreshBase<T> refreshView) {
+				listener.onRefresh(refreshView);
+			}
+		};
 	}
 
 	/** Same as a pull down: refreshes from the start. */

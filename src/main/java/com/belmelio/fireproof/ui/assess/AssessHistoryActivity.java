@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ public class AssessHistoryActivity extends RootActivity {
 
     // 提示控件
     private View tvNotice;
+    private TextView mCountView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +87,12 @@ public class AssessHistoryActivity extends RootActivity {
 
         // 设置mListView
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                GainRequest(comId);
+            }
+        });
 
 
         adapter = new AssessHistoryAdapter(mContext, mList);
@@ -137,9 +145,12 @@ public class AssessHistoryActivity extends RootActivity {
             @Override
             public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {
                 dismissProgressDialog();    // 网络响应后，取消显示"正在加载"提示
+                mListView.onRefreshComplete();
                 switch (responseMode){
                     case 5000:
                     case 5002:  // 无数据
+                        tvNotice.setVisibility(View.VISIBLE);
+                        adapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 9000: // 请求失败
@@ -215,7 +226,11 @@ public class AssessHistoryActivity extends RootActivity {
         // The layout must contain R.id.parent as a RelativeLayout; the view is added without
         // layout rules.
         RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+        if (mCountView != null) {
+            rlyt.removeView(mCountView);
+        }
         rlyt.addView(countView);
+        mCountView = countView;
     }
 
 }
