@@ -54,6 +54,7 @@ public class AssessOneFragment extends LazyFragment implements PullToRefreshBase
 
 	private View view;
 	private boolean isPrepared;
+	private TextView mCountView;
 
 	private GeneralLoadMoreTask mLoadMoreTask;
 
@@ -192,6 +193,8 @@ public class AssessOneFragment extends LazyFragment implements PullToRefreshBase
 						mDialogHelper.toastStr("网络连接失败");
 						break;
 					case 5000:
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 					case 5001:
@@ -214,6 +217,8 @@ public class AssessOneFragment extends LazyFragment implements PullToRefreshBase
 						mAdapter.update(resultList);
 						break;
 					case 5002:
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 					case 9000:
@@ -233,7 +238,11 @@ public class AssessOneFragment extends LazyFragment implements PullToRefreshBase
 		countView.setGravity(Gravity.CENTER);
 		countView.setBackgroundColor(Color.WHITE);
 		countView.setTextColor(Color.parseColor("#676969"));
-		RelativeLayout rlyt = (RelativeLayout) getActivity().findViewById(R.id.parent);
+		RelativeLayout rlyt = (RelativeLayout) view.findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
+		mCountView = countView;
 		rlyt.addView(countView);
 	}
 
