@@ -56,6 +56,8 @@ public class AssessTwoFragment extends LazyFragment implements PullToRefreshBase
 
 	private GeneralLoadMoreTask mLoadMoreTask;
 
+	private TextView mCountView;
+
 	public static final String TAG = "AssessTwoFragment";
 
 	@Override
@@ -175,6 +177,8 @@ public class AssessTwoFragment extends LazyFragment implements PullToRefreshBase
 						mDialogHelper.toastStr("网络连接失败");
 						break;
 					case 5000:
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 					case 5001:
@@ -195,6 +199,8 @@ public class AssessTwoFragment extends LazyFragment implements PullToRefreshBase
 						mAdapter.update(resultList);
 						break;
 					case 5002:
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 					case 9000:
@@ -217,6 +223,10 @@ public class AssessTwoFragment extends LazyFragment implements PullToRefreshBase
 		// Looks up the parent in this fragment's own inflated layout, so it requires onCreateView
 		// to have run.
 		RelativeLayout rlyt = (RelativeLayout) view.findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
+		mCountView = countView;
 		rlyt.addView(countView);
 	}
 
