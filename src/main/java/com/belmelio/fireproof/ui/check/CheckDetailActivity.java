@@ -299,8 +299,8 @@ public class CheckDetailActivity extends RootActivity implements View.OnClickLis
 	}
 
 	/**
-	 * State 0 or 1 disables both buttons and 2 enables them. Any other value throws
-	 * IllegalArgumentException, which nothing here catches.
+	 * State 0 or 1 disables both buttons and 2 enables them. Any other value disables both
+	 * buttons and leaves the status empty.
 	 */
 	private void setState(int state, String statestr) {
 		switch (state) {
@@ -320,7 +320,10 @@ public class CheckDetailActivity extends RootActivity implements View.OnClickLis
 			btnReject.setEnabled(true);
 			break;
 		default:
-			throw new IllegalArgumentException("参数错误");
+			logger.e("参数错误");
+			btnPass.setEnabled(false);
+			btnReject.setEnabled(false);
+			break;
 		}
 		logger.i(data.get("CheckMan"));
 		statestr = "由" + CheckUtil.reform(data.get("CheckMan")) + "提交  \n当前状态： " + statestr;
