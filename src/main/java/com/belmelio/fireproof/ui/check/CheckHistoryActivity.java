@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ public class CheckHistoryActivity extends RootActivity {
     private Button btnFilter;
 
     private CheckHistoryAdapter adapter;
+    private TextView mCountView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +77,12 @@ public class CheckHistoryActivity extends RootActivity {
     @Override
     protected void addListener() {
         mListView.setOnItemClickListener(new ItemClickListener());
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                GainRequest(comId);
+            }
+        });
     }
 
     @Override
@@ -117,6 +125,7 @@ public class CheckHistoryActivity extends RootActivity {
             @Override
             public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {
                 dismissProgressDialog();
+                mListView.onRefreshComplete();
                 switch (responseMode) {
                     case 1000:
                         mDialogHelper.toastStr("网络连接失败");
@@ -136,9 +145,13 @@ public class CheckHistoryActivity extends RootActivity {
                         adapter.update(mListData);
                         break;
                     case 5000:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        adapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 5002:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        adapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 9000:
@@ -160,6 +173,10 @@ public class CheckHistoryActivity extends RootActivity {
         countView.setBackgroundColor(Color.WHITE);
         countView.setTextColor(Color.parseColor("#676969"));
         RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+        if (mCountView != null) {
+            rlyt.removeView(mCountView);
+        }
+        mCountView = countView;
         rlyt.addView(countView);
     }
 
