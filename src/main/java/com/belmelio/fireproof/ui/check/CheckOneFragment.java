@@ -53,6 +53,7 @@ public class CheckOneFragment extends LazyFragment implements
     private PullToRefreshListView mListView;
     private CheckListAdapter mAdapter;
     private GeneralLoadMoreTask mLoadMoreTask;
+    private TextView mCountView;
 
     private boolean isPrepared;
 
@@ -199,9 +200,13 @@ public class CheckOneFragment extends LazyFragment implements
                         mAdapter.update(mListData);
                         break;
                     case 5000:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 5002:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 9000:
@@ -288,9 +293,13 @@ public class CheckOneFragment extends LazyFragment implements
                         mAdapter.update(mListData);
                         break;
                     case 5000:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 5002:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 9000:
@@ -313,6 +322,10 @@ public class CheckOneFragment extends LazyFragment implements
         // The count line is added to the host activity's layout with id "parent", not to this
         // fragment's own view.
         RelativeLayout rlyt = (RelativeLayout) getActivity().findViewById(R.id.parent);
+        if (mCountView != null) {
+            rlyt.removeView(mCountView);
+        }
+        mCountView = countView;
         rlyt.addView(countView);
     }
 
