@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -40,8 +41,8 @@ import org.json.JSONObject;
 public class CheckSpotListActivity extends RootActivity {
 
     /**
-     * Spot-check list of fire inspection records. It loads once on first start and again after
-     * each filter, with no paging.
+     * Spot-check list of fire inspection records. It loads once on first start, again after
+     * each filter, and on a pull, which repeats the last request. There is no paging.
      */
     private PullToRefreshListView mListView;
     private LinearLayout operationBar;              // 工具条
@@ -50,6 +51,8 @@ public class CheckSpotListActivity extends RootActivity {
 
     private List<Map<String, Object>> mList;
     private CheckRecordAdapter mAdapter;
+    private TextView mCountView;
+    private String[] lastQuery;
 
     /**
      * Cleared on the first onStart so later starts keep the current list, e.g. when coming back
@@ -87,6 +90,12 @@ public class CheckSpotListActivity extends RootActivity {
     protected void addListener() {
 
         mListView.setOnItemClickListener(new ItemClickListener());
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                GainRequest(lastQuery[0], lastQuery[1], lastQuery[2], lastQuery[3], lastQuery[4]);
+            }
+        });
         btnFilter.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -125,6 +134,7 @@ protected void onStart() {
     }
 }
     private void GainRequest(String OrgId, String comName, String state, String grade, String industryTypes) {
+        lastQuery = new String[] {OrgId, comName, state, grade, industryTypes};
         showLoading();
         JSONObject obj_header = new JSONObject();
         JSONObject obj_body = new JSONObject();
@@ -173,11 +183,14 @@ protected void onStart() {
                 // Dismissed before the switch so the dialog closes for every response mode,
                 // including failures and unknown codes.
                 dismissProgressDialog();
+                mListView.onRefreshComplete();
                 switch (responseMode) {
                     case 1000:
                         mDialogHelper.toastStr("网络连接失败");
                         break;
                     case 5000:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 5001:
@@ -197,6 +210,8 @@ protected void onStart() {
                         mAdapter.update(resultList);
                         break;
                     case 5002:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 9000:
@@ -217,6 +232,10 @@ protected void onStart() {
         tvCount.setBackgroundColor(Color.WHITE);
         tvCount.setTextColor(Color.parseColor("#676969"));
         RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+        if (mCountView != null) {
+            rlyt.removeView(mCountView);
+        }
+        mCountView = tvCount;
         rlyt.addView(tvCount);
     }
 
