@@ -53,6 +53,8 @@ public class CheckTwoFragment extends LazyFragment implements PullToRefreshBase.
 
     private Button btnFilter;                       // 筛选按钮
 
+    private TextView tvCount;                       // 数据条数
+
     private List<Map<String, Object>> mList;
     private WarningImparityAdapter mAdapter;
 
@@ -172,6 +174,8 @@ public class CheckTwoFragment extends LazyFragment implements PullToRefreshBase.
                         mDialogHelper.toastStr("网络连接失败");
                         break;
                     case 5000:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 5001:
@@ -197,6 +201,8 @@ public class CheckTwoFragment extends LazyFragment implements PullToRefreshBase.
                         mAdapter.update(resultList);
                         break;
                     case 5002:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 9000:
@@ -209,7 +215,10 @@ public class CheckTwoFragment extends LazyFragment implements PullToRefreshBase.
         });
     }
     private void addTextView(int num) {
-        TextView tvCount = new TextView(mContext);
+        if (tvCount != null && tvCount.getParent() != null) {
+            ((ViewGroup) tvCount.getParent()).removeView(tvCount);
+        }
+        tvCount = new TextView(mContext);
         tvCount.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tvCount.setText("共" + num+ "条数据");
         tvCount.setGravity(Gravity.CENTER);
