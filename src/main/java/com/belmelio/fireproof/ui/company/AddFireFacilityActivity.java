@@ -85,7 +85,7 @@ public class AddFireFacilityActivity extends RootActivity {
 		checkBoxs.add(cb_fpy);
 		checkBoxs.add(cb_xfjy);
 		checkBoxs.add(cb_xfkz);
-		// cb_else is not in checkBoxs. initView therefore never ticks it from the incoming list,
+		// cb_else is not in checkBoxs. initView ticks it only for entries that match no label,
 		// and submit adds its text separately.
 		checkBoxs.add(cb_zdpl);
 	}
@@ -112,15 +112,24 @@ public class AddFireFacilityActivity extends RootActivity {
 	protected void initView() {
 		
 		// A box is ticked only when an entry equals its label exactly. Entries that match no label
-		// are ignored.
+		// are placed in the free-text field and cb_else is ticked.
 		for (int i = 0; i < fireFacility.length; i++) {
 			String str = fireFacility[i];
+			boolean matched = false;
 			
 			for (int j = 0; j < checkBoxs.size(); j++) {
 				String name = (String) checkBoxs.get(j).getText();
 				if(str.equals(name)){
 					checkBoxs.get(j).setChecked(true);
+					matched = true;
 				}
+			}
+			
+			if(!matched && !str.equals("")){
+				String text = et_else.getText().toString();
+				et_else.setText(text.equals("") ? str : text + "," + str);
+				cb_else.setChecked(true);
+				et_else.setVisibility(View.VISIBLE);
 			}
 		}
 	}
