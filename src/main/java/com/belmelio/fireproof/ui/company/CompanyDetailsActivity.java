@@ -769,7 +769,7 @@ public class CompanyDetailsActivity extends RootActivity implements
 					spp_comAdd_PlaceType.setSelection(1, true);
 				} else if (OrgClassify.equals("物业")) {
 					spp_comAdd_PlaceType.setSelection(2, true);
-				} else if (OrgClassify.equals("企业")) {
+				} else if (OrgClassify.equals("社企单位")) {
 					spp_comAdd_PlaceType.setSelection(3, true);
 				} else if (OrgClassify.equals("行政机构")) {
 					spp_comAdd_PlaceType.setSelection(4, true);
