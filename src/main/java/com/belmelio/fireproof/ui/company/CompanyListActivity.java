@@ -62,6 +62,7 @@ public class CompanyListActivity extends RootActivity implements PullToRefreshBa
 	private SpinnerAdapter mSpinnerAdapter;
 	private List<Map<String, Object>> basicList;
 	private GeneralLoadMoreTask mLoadMoreTask;
+	private TextView countText;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -242,6 +243,9 @@ public class CompanyListActivity extends RootActivity implements PullToRefreshBa
 					break;
 
 				case 5002:
+					basicList = Lists.newArrayList();
+					mAdapter.update(basicList);
+					tvNotice.setVisibility(View.VISIBLE);
 
 					mDialogHelper.toastStr("暂无数据");
 					break;
@@ -252,6 +256,9 @@ public class CompanyListActivity extends RootActivity implements PullToRefreshBa
 
 				case 5000:
 					// 无数据
+					basicList = Lists.newArrayList();
+					mAdapter.update(basicList);
+					tvNotice.setVisibility(View.VISIBLE);
 					mDialogHelper.toastStr("暂无数据");
 					break;
 
@@ -265,6 +272,10 @@ public class CompanyListActivity extends RootActivity implements PullToRefreshBa
 	}
 
 	private void addTextView(String str) {
+		if (countText != null) {
+			countText.setText(str);
+			return;
+		}
 		TextView Text = new TextView(this);
 		Text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -274,6 +285,7 @@ public class CompanyListActivity extends RootActivity implements PullToRefreshBa
 		Text.setTextColor(Color.parseColor("#676969"));
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
 		rlyt.addView(Text);
+		countText = Text;
 	}
 
 
