@@ -93,15 +93,26 @@ public class DustTypeActivity extends RootActivity {
 	@Override
 	protected void initView() {
 		// A box is checked only when an entry equals its label exactly. Entries matching no box,
-		// such as earlier free text, are not shown again.
+		// such as earlier free text, are put back into the "else" field.
+		String str_else = "";
 		for(int i=0;i<dusttype.length;i++){//数据
 			String str=dusttype[i];
+			boolean matched = false;
 			for(int j=0;j<checkBoxs.size();j++){//控件
 				String name=(String) checkBoxs.get(j).getText();
 				if(str.equals(name)){
 					checkBoxs.get(j).setChecked(true);
+					matched = true;
 				}
 			}
+			if(!matched && !str.equals("")){
+				str_else = str_else.equals("") ? str : str_else + "," + str;
+			}
+		}
+		if(!str_else.equals("")){
+			cb_dust_else.setChecked(true);
+			et_dust_else.setVisibility(View.VISIBLE);
+			et_dust_else.setText(str_else);
 		}
 	}
 
