@@ -504,7 +504,7 @@ public class FirmActivity extends RootActivity{
 				break;
 			case R.id.rl_company_OrgEmail:
 				doFilter_addEditText("OrgEmail", "单位邮箱", ((TextView) gsBasic_Views.get("OrgEmail")).getText().toString(), "orgemail", 1004,
-						InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break;
 			case R.id.rl_company_Address:
 				doFilter_addEditText("Address", "单位地址", ((TextView) gsBasic_Views.get("Address")).getText().toString(), "address", 1005,
@@ -698,8 +698,10 @@ public class FirmActivity extends RootActivity{
 						tv.setText("无备案");
 					}
 				}else if(textKey.equals("CDMList")) {
-					((TextView) firecontrol_Views.get("TvCDMList")).setText("是");
 					List<Map<String, Object>> CDMList = Converter.string2ListMap(CheckUtil.reform(firecontrol_mDataMap.get(textKey)));
+					if(CDMList.size() > 0) {
+						((TextView) firecontrol_Views.get("TvCDMList")).setText("是");
+					}
 					ListView listView = (ListView) firecontrol_Views.get(viewKey);
 					SimpleAdapter adapter = new SimpleAdapter(mContext, CDMList,
 							R.layout.item_listview_cdm, new String[]{"CdmName",
