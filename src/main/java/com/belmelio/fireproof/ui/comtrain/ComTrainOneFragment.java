@@ -52,6 +52,7 @@ public class ComTrainOneFragment extends LazyFragment implements PullToRefreshBa
 	private GeneralLoadMoreTask mLoadMoreTask;
 	private ComtrainAdapter mAdapter;
 	private View tvNotice;
+	private TextView mCountView;
 	private List<Map<String, Object>> mList;
 
 	@Override
@@ -182,9 +183,13 @@ public class ComTrainOneFragment extends LazyFragment implements PullToRefreshBa
 					mDialogHelper.toastStr("网络连接失败");
 					break;
 				case 5000:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 5002:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 9000:
@@ -214,7 +219,11 @@ public class ComTrainOneFragment extends LazyFragment implements PullToRefreshBa
 		// Looks up R.id.parent in the host activity, not in this fragment's view. getActivity() is
 		// null once the fragment is detached.
 		RelativeLayout rlyt = (RelativeLayout) getActivity().findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
 		rlyt.addView(countView);
+		mCountView = countView;
 	}
 
 	// 筛选
