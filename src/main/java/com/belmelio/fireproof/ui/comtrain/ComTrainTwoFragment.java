@@ -48,6 +48,7 @@ public class ComTrainTwoFragment extends LazyFragment implements PullToRefreshBa
 	private List<Map<String, Object>> mList;
 	private GeneralLoadMoreTask mLoadMoreTask;
 	private boolean isPrepared;
+	private TextView mCountView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -149,8 +150,8 @@ public class ComTrainTwoFragment extends LazyFragment implements PullToRefreshBa
 						mListView.onRefreshComplete();
 					}
 				});
-				// Only 5001 carries data. 1000, 5000, 5002 and 9000 just toast, and any other code
-				// is ignored silently.
+				// Only 5001 carries data. 5000 and 5002 empty the list, 1000 and 9000 just toast,
+				// and any other code is ignored silently.
 				switch (responseMode) {
 					case 1000:
 						mDialogHelper.toastStr("网络连接失败");
@@ -173,9 +174,13 @@ public class ComTrainTwoFragment extends LazyFragment implements PullToRefreshBa
 						mAdapter.update(resultList);
 						break;
 					case 5000:
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 					case 5002:
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 					case 9000:
@@ -196,7 +201,11 @@ public class ComTrainTwoFragment extends LazyFragment implements PullToRefreshBa
 		countView.setBackgroundColor(Color.WHITE);
 		countView.setTextColor(Color.parseColor("#676969"));
 		RelativeLayout rlyt = (RelativeLayout) view.findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
 		rlyt.addView(countView);
+		mCountView = countView;
 
 	}
 
