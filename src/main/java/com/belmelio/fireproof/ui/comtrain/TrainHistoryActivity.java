@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -74,6 +75,12 @@ public class TrainHistoryActivity extends RootActivity {
 	protected void addListener() {
 
 		mListView.setOnItemClickListener(new ItemClickListener());
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				GainRequest(comId);
+			}
+		});
 	}
 
 	@Override
@@ -124,6 +131,7 @@ public class TrainHistoryActivity extends RootActivity {
 			public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {
 
 				dismissProgressDialog();
+				mListView.onRefreshComplete();
 				switch (responseMode) {
 					case 5001:
 
@@ -168,11 +176,15 @@ public class TrainHistoryActivity extends RootActivity {
 
 					case 5000:
 
+						tvNotice.setVisibility(View.VISIBLE);
+						mListView.setAdapter(null);
 						mDialogHelper.toastStr("暂无数据");
 						break;
 
 					case 5002:
 
+						tvNotice.setVisibility(View.VISIBLE);
+						mListView.setAdapter(null);
 						mDialogHelper.toastStr("暂无数据");
 						break;
 
@@ -184,8 +196,8 @@ public class TrainHistoryActivity extends RootActivity {
 	}
 	
 	/**
-	 * Builds a centered count bar, e.g. num 3 shows "共3条数据". Each call adds a new view to the
-	 * RelativeLayout with id parent.
+	 * Builds a centered count bar, e.g. num 3 shows "共3条数据". Each call replaces the previous
+	 * count bar in the RelativeLayout with id parent.
 	 */
 	private void addTextView(int num){
 		
@@ -201,6 +213,11 @@ public class TrainHistoryActivity extends RootActivity {
 		countView.setTextColor(Color.parseColor("#676969"));
 		
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+		View oldCount = rlyt.findViewWithTag("countView");
+		if (oldCount != null) {
+			rlyt.removeView(oldCount);
+		}
+		countView.setTag("countView");
 		rlyt.addView(countView); 
 		
 	}
