@@ -61,6 +61,8 @@ public class DeviceListActivity extends RootActivity implements PullToRefreshBas
 	
 	private String type;
 
+	private TextView mCountView;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.activity_universal);
@@ -255,6 +257,8 @@ public class DeviceListActivity extends RootActivity implements PullToRefreshBas
 					}
 
 					mAdapter.update(resultList);
+					mListView.setVisibility(View.VISIBLE);
+					btnFilter.setVisibility(View.VISIBLE);
 					break;
 				case 1000:
 					mDialogHelper.toastStr("网络连接失败");
@@ -263,13 +267,15 @@ public class DeviceListActivity extends RootActivity implements PullToRefreshBas
 					mDialogHelper.toastStr("请稍后重试");
 					break;
 				case 5000:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 5002:
-					// 5002 hides the list and the filter button and shows a zero count bar with
+					// 5002 hides the list, keeps the filter button, and shows a zero count bar with
 					// the notice.
 					tvNotice.setVisibility(View.VISIBLE);
-					btnFilter.setVisibility(View.GONE);
+					btnFilter.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 
 					addTextView(0);
@@ -297,7 +303,11 @@ public class DeviceListActivity extends RootActivity implements PullToRefreshBas
 		countView.setTextColor(Color.parseColor("#676969"));
 
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
 		rlyt.addView(countView);
+		mCountView = countView;
 
 	}
 
