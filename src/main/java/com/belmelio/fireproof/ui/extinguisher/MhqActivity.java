@@ -340,9 +340,9 @@ public class MhqActivity extends RootActivity{
 				mDialogHelper.toastStr("请输入压力");
 				return;
 			}else {//Pressure大于等于10为错误
-				// Values of 10 or more are rejected. For example, "9.5" passes and "10" fails.
+				// Values outside (0, 10) are rejected. For example, "9.5" passes and "0" or "10" fails.
 				float f = CheckUtil.checkFloat(Pressure);
-				if(f>=10){
+				if(f<=0 || f>=10){
 					mDialogHelper.toastStr("压力值范围(0,10)");
 					return;
 				}
