@@ -156,6 +156,8 @@ public class MhqListActivity extends RootActivity implements PullToRefreshBase.O
                         mDialogHelper.toastStr("网络连接失败");
                         break;
                     case 5000:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 5001:
@@ -179,6 +181,8 @@ public class MhqListActivity extends RootActivity implements PullToRefreshBase.O
                         mAdapter.update(resultList);
                         break;
                     case 5002:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 9000:
@@ -192,11 +196,17 @@ public class MhqListActivity extends RootActivity implements PullToRefreshBase.O
         });
     }
 
+    private TextView mCountView;
+
     /**
      * 动态添加TextView
      */
     private void addTextView (int num){
-        // A new TextView is added to R.id.parent on every call, e.g. num 12 shows "共12条数据".
+        // A TextView is added to R.id.parent on the first call and its text updated afterwards, e.g. num 12 shows "共12条数据".
+        if (mCountView != null) {
+            mCountView.setText("共" + num + "条数据");
+            return;
+        }
         TextView countView = new TextView(this);
 
         countView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -207,6 +217,7 @@ public class MhqListActivity extends RootActivity implements PullToRefreshBase.O
 
         RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
         rlyt.addView(countView);
+        mCountView = countView;
 
     }
 
