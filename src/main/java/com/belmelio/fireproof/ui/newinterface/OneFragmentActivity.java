@@ -1865,9 +1865,10 @@ public class OneFragmentActivity extends LazyFragment implements SwipeRefreshLay
 		// the button shows the bare user name.
 		bvYonHu.setText("当前：" + userName);
 		// Org and level are reloaded from preferences, so a selection made on the filter screen is
-		// replaced by the stored values. auditLevel is not parsed again on this path.
+		// replaced by the stored values. auditLevel is parsed again from the stored string.
 		orgIdStr = mPrefHelper.getOrgIDStr();
 		auditLevelStr = mPrefHelper.getAuditLevelStr();
+		initView();
 		doOne(orgIdStr, auditLevelStr);
 		
 	}
@@ -1929,6 +1930,7 @@ public class OneFragmentActivity extends LazyFragment implements SwipeRefreshLay
                 bvYonHu.setText("当前：" + userName);
                 orgIdStr = mPrefHelper.getOrgIDStr();
                 auditLevelStr = mPrefHelper.getAuditLevelStr();
+                initView();
                 // The refresh broadcast reloads only the fire alarm, smoke, water pressure and
                 // cmd=80 panels through doTwo. The enterprise and warning panels are not reloaded.
                 doTwo(orgIdStr, auditLevelStr);
