@@ -60,6 +60,9 @@ public class NewsListActivity extends RootActivity implements PullToRefreshBase.
 
 	private String InfoType;
 
+	// 数据条数提示
+	private TextView mCountView;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.activity_universal);
@@ -175,6 +178,8 @@ public class NewsListActivity extends RootActivity implements PullToRefreshBase.
 						mAdapter.update(mListData);
 						break;
 					case 5000:
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(new ArrayList<Map<String, Object>>());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 					case 1000:
@@ -184,6 +189,8 @@ public class NewsListActivity extends RootActivity implements PullToRefreshBase.
 						mDialogHelper.toastStr("请稍后重试");
 						break;
 					case 5002:
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(new ArrayList<Map<String, Object>>());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 					default:
@@ -214,7 +221,11 @@ public class NewsListActivity extends RootActivity implements PullToRefreshBase.
 		countView.setTextColor(Color.parseColor("#676969"));
 
 		RelativeLayout rlyt = (RelativeLayout)findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
 		rlyt.addView(countView);
+		mCountView = countView;
 	}
 
 	private class ItemClickListener implements ListView.OnItemClickListener {
