@@ -1808,7 +1808,7 @@ public class FlowCapacityActivity extends RootActivity {
             // When external storage is not mounted the photo is dropped without any message.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 DateFormat df = new DateFormat();
-                String name = df.format("yyyymmdd", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                String name = df.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 // Without an output URI the camera returns only a small bitmap in the "data"
                 // extra. That bitmap is saved to a file and then read back through ImageTools
                 // before upload.
@@ -1822,6 +1822,8 @@ public class FlowCapacityActivity extends RootActivity {
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mDialogHelper.toastStr("请稍后重试");
+                    return;
                 } finally {
                     if (fos != null) {
                         try {
@@ -1961,6 +1963,7 @@ public class FlowCapacityActivity extends RootActivity {
 
                 @Override
                 public void resultHandle(int responseModel, Map<String, Object> mBody, Map<String, Object> mHeader) {
+                    dismissProgressDialog();
                     switch (responseModel) {
                     case 5001:
                         if (CheckUtil.reform(mBody.get("error_no")).equals("0")) {
@@ -2015,6 +2018,7 @@ public class FlowCapacityActivity extends RootActivity {
 
                 @Override
                 public void resultHandle(int responseModel, Map<String, Object> mBody, Map<String, Object> mHeader) {
+                    dismissProgressDialog();
                     switch (responseModel) {
                     case 5001:
                         if (CheckUtil.reform(mBody.get("error_no")).equals("0")) {
@@ -2179,7 +2183,7 @@ public class FlowCapacityActivity extends RootActivity {
     			// Same camera handling as in the repair fragment: only when storage is mounted,
     			// with the thumbnail from the "data" extra.
     			DateFormat df = new DateFormat();
-    			String name = df.format("yyyymmdd", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+    			String name = df.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
     			Bitmap bmp = (Bitmap) data.getExtras().get("data");
     			File file = new File("/mnt/sdcard/test/");
     			file.mkdirs();
@@ -2190,6 +2194,8 @@ public class FlowCapacityActivity extends RootActivity {
     				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
     			} catch (FileNotFoundException e) {
     				e.printStackTrace();
+    				mDialogHelper.toastStr("请稍后重试");
+    				return;
     			} finally {
     				if (fos != null) {
     					try {
@@ -2800,7 +2806,7 @@ public class FlowCapacityActivity extends RootActivity {
             }
 
             // Each item needs FlowName and FlowId for display. A FlowId other than the two below
-            // leaves the background as it was.
+            // gets a transparent background.
             Map<String, Object> itemMap = mList.get(position);
             String name = CheckUtil.reform(itemMap.get("FlowName"));
             holder.tvName.setText(name);
@@ -2811,6 +2817,8 @@ public class FlowCapacityActivity extends RootActivity {
             	holder.rl_nextflow_name.setBackgroundColor(getResources().getColor(R.color.red));
             }else if (mFlowId.equals("00000000-0000-0000-0000-000000000012")) {
             	holder.rl_nextflow_name.setBackgroundColor(getResources().getColor(R.color.orangelight));
+			}else{
+            	holder.rl_nextflow_name.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			}
             
             return convertView;
