@@ -1163,7 +1163,7 @@ public class FlowFasActivity extends RootActivity implements View.OnClickListene
 		// shown.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			DateFormat formatter = new DateFormat();
-			String fileName = formatter.format("yyyymmdd", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+			String fileName = formatter.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			// Without EXTRA_OUTPUT, the camera returns only a small thumbnail Bitmap in the "data"
 			// extra. That thumbnail is what gets saved and uploaded.
 			Bitmap bmp = (Bitmap) data.getExtras().get("data");
@@ -1176,6 +1176,8 @@ public class FlowFasActivity extends RootActivity implements View.OnClickListene
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				mDialogHelper.toastStr("请稍后重试");
+				return;
 			} finally {
 				try {
 					if (fos != null) {
