@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ public class FlowHistoryActivity extends RootActivity{
 	private List<Map<String, Object>> mList;
 	private String id;
 	private boolean isFirstIn = true;
+	private TextView mCountView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,12 @@ public class FlowHistoryActivity extends RootActivity{
 		findViewById(R.id.ll_universal_operationBar).setVisibility(View.GONE);
 		mAdapter = new FlowHistoryAdapter(mContext, mList);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				GainRequest(id);
+			}
+		});
 
 		mListView.setAdapter(mAdapter);
     }
@@ -126,13 +134,16 @@ public class FlowHistoryActivity extends RootActivity{
 					Map<String, Object> mHeader) {
 				// This runs for every response mode, including codes not handled below.
 				dismissProgressDialog();
+				mListView.onRefreshComplete();
 				switch (responseMode) {
-				// For 1000, 5000, 5002 and 9000 only a toast is shown, and the adapter keeps
-				// whatever it showed before.
+				// For 1000 and 9000 only a toast is shown, and the adapter keeps whatever it showed
+				// before. 5000 and 5002 also empty it and show the no-data notice.
 				case 1000:
 					mDialogHelper.toastStr("网络连接失败");
 					break;
 				case 5000:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 5001:
@@ -150,6 +161,8 @@ public class FlowHistoryActivity extends RootActivity{
 					mAdapter.update(mListData);
 					break;
 				case 5002:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 9000:
@@ -163,8 +176,8 @@ public class FlowHistoryActivity extends RootActivity{
 	 * 添加一个显示数据条数的头布局
 	 */
 	private void addTextView(int num) {
-		// Each call adds a new view to the parent RelativeLayout. With no layout rules set, it is
-		// placed at the layout's top left.
+		// Each call replaces the previous count view in the parent RelativeLayout. With no layout
+		// rules set, it is placed at the layout's top left.
 		TextView countView = new TextView(this);
 		countView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -175,6 +188,10 @@ public class FlowHistoryActivity extends RootActivity{
 		countView.setTextColor(Color.parseColor("#676969"));
 
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
 		rlyt.addView(countView);
+		mCountView = countView;
 	}
 }
