@@ -149,7 +149,7 @@ public class GalleryActivity extends RootActivity {
         if (!(CheckUtil.isEmptyForJson(mCurUrl))) {
             // Only the first comma-separated path of the selected URL picks the start page.
             String url = mCurUrl.split(",")[0].replace(" ", "");
-            mCurPst = urls.indexOf((mPrefHelper.getSrvIPUrlStr() + url));
+            mCurPst = Math.max(0, urls.indexOf((mPrefHelper.getSrvIPUrlStr() + url)));
         } else {
             mCurPst = 0;
         }
