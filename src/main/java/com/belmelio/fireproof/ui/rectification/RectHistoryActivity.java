@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ public class RectHistoryActivity extends RootActivity {
 	private RectHistoryAdapter adapter;
 	private List<Map<String, Object>> mList;
 	private String comId;
+	private TextView countTextView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,12 @@ public class RectHistoryActivity extends RootActivity {
 	@Override
 	protected void addListener() {
 		mListView.setOnItemClickListener(new ItemClickListener());
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				GainRequest(comId);
+			}
+		});
 		
 	}
 
@@ -122,6 +130,7 @@ public class RectHistoryActivity extends RootActivity {
 			@Override
 			public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {
 				dismissProgressDialog();
+				mListView.onRefreshComplete();
 				switch (responseMode) {
 				case 1000:
 					mDialogHelper.toastStr("网络连接失败");
@@ -130,6 +139,8 @@ public class RectHistoryActivity extends RootActivity {
 
 				// 暂无数据
 				case 5000:
+					tvNotice.setVisibility(View.VISIBLE);
+					adapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 
@@ -149,6 +160,8 @@ public class RectHistoryActivity extends RootActivity {
 
 				// 暂无数据
 				case 5002:
+					tvNotice.setVisibility(View.VISIBLE);
+					adapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				// 请稍后重试
@@ -171,6 +184,10 @@ public class RectHistoryActivity extends RootActivity {
 			ogbiTextView.setTextColor(Color.parseColor("#676969"));
 
 			RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+			if (countTextView != null) {
+				rlyt.removeView(countTextView);
+			}
+			countTextView = ogbiTextView;
 			rlyt.addView(ogbiTextView);
 		}
 	
