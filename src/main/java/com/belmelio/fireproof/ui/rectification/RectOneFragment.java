@@ -55,6 +55,7 @@ public class RectOneFragment extends  LazyFragment implements AdapterView.OnItem
     private List<Map<String, Object>> mList;
     private LinearLayout operationsBar;
     private GeneralLoadMoreTask mLoadMoreTask;
+    private TextView mCountView;
 
     /**
      * 防止多次点击
@@ -180,8 +181,8 @@ public class RectOneFragment extends  LazyFragment implements AdapterView.OnItem
                                 mListView.onRefreshComplete();
                             }
                         });
-                        // 5001 is the only code that changes the list. The other codes only show a
-                        // toast, and any code not listed is ignored.
+                        // 5001 fills the list and 5000 and 5002 empty it. The other codes only show
+                        // a toast, and any code not listed is ignored.
                         switch (responseMode) {
 
                             case 1000:
@@ -210,9 +211,13 @@ public class RectOneFragment extends  LazyFragment implements AdapterView.OnItem
                                 mAdapter.update(mListData);
                                 break;
                             case 5002:
+                                tvNotice.setVisibility(View.VISIBLE);
+                                mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                                 mDialogHelper.toastStr("暂无数据");
                                 break;
                             case 5000:
+                                tvNotice.setVisibility(View.VISIBLE);
+                                mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                                 mDialogHelper.toastStr("暂无数据");
                                 break;
                             case 9000:
@@ -294,9 +299,13 @@ public class RectOneFragment extends  LazyFragment implements AdapterView.OnItem
                                 mAdapter.update(mListData);
                                 break;
                             case 5002:
+                                tvNotice.setVisibility(View.VISIBLE);
+                                mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                                 mDialogHelper.toastStr("暂无数据");
                                 break;
                             case 5000:
+                                tvNotice.setVisibility(View.VISIBLE);
+                                mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                                 mDialogHelper.toastStr("暂无数据");
                                 break;
                             case 9000:
@@ -309,10 +318,13 @@ public class RectOneFragment extends  LazyFragment implements AdapterView.OnItem
                 });
     }
     /**
-     * Each call builds a new label and adds it to the activity's view with id parent, so the
-     * fragment must be attached to an activity. Example: num 25 shows "共25条数据".
+     * Each call builds a new label, replacing the previous one, in the activity's view with id
+     * parent, so the fragment must be attached to an activity. Example: num 25 shows "共25条数据".
      */
     private void addTextView(int num){
+        if (mCountView != null && mCountView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mCountView.getParent()).removeView(mCountView);
+        }
         TextView countView = new TextView(mContext);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -323,6 +335,7 @@ public class RectOneFragment extends  LazyFragment implements AdapterView.OnItem
         countView.setTextColor(Color.parseColor("#676969"));
         RelativeLayout rlyt = (RelativeLayout) this.getActivity().findViewById(R.id.parent);
         rlyt.addView(countView);
+        mCountView = countView;
     }
 
     private class ClickListener implements View.OnClickListener {
