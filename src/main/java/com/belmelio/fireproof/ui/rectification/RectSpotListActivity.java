@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -47,6 +48,8 @@ public class RectSpotListActivity extends RootActivity {
 	private RectSpotAdapter mAdapter;
 	private List<Map<String,Object>> mList;
 	private boolean isFirstIn = true;
+	private String[] lastQuery;
+	private TextView countTextView;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.activity_universal);
@@ -73,6 +76,12 @@ public class RectSpotListActivity extends RootActivity {
 
 	protected void addListener() {
 		mListView.setOnItemClickListener(new ItemClickListener());
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				GainRequest(lastQuery[0], lastQuery[1], lastQuery[2], lastQuery[3]);
+			}
+		});
 		btnFilter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,6 +126,7 @@ public class RectSpotListActivity extends RootActivity {
 	}
 	
 	private void GainRequest(String OrgId, String comName, String state, String industryTypes) {
+		lastQuery = new String[] {OrgId, comName, state, industryTypes};
 		showLoading();
 		JSONObject obj_header = new JSONObject();
 		JSONObject obj_body = new JSONObject();
@@ -152,10 +162,13 @@ public class RectSpotListActivity extends RootActivity {
 			public void resultHandle(int responseMode,  
 					Map<String, Object> mBody, Map<String, Object> mHeader) {
 				dismissProgressDialog();
+				mListView.onRefreshComplete();
 				switch (responseMode) {
-				// Codes 5000 and 5002 only show a toast. The list and the count label keep what
-				// they showed before.
+				// Codes 5000 and 5002 empty the list and show the no-data notice. The count label
+				// keeps what it showed before.
 				case 5000:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 5001:
@@ -176,6 +189,8 @@ public class RectSpotListActivity extends RootActivity {
 					mAdapter.update(resultList);
 					break;	
 				case 5002:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 1000:
@@ -203,6 +218,10 @@ public class RectSpotListActivity extends RootActivity {
 		countView.setBackgroundColor(Color.WHITE);
 		countView.setTextColor(Color.parseColor("#676969"));
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+		if (countTextView != null) {
+			rlyt.removeView(countTextView);
+		}
+		countTextView = countView;
 		rlyt.addView(countView);
 	}
 
