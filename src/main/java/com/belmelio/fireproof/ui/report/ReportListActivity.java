@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.google.common.collect.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -61,12 +62,20 @@ public class ReportListActivity extends RootActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void addListener() {mListView.setOnItemClickListener(this);}
+    protected void addListener() {
+        mListView.setOnItemClickListener(this);
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                GainRequest();
+            }
+        });
+    }
 
     @Override
     protected void initView() {
         mAdapter=new ReportListAdapter(mContext,mList);
-        // BOTH enables pulling from either end, but no refresh listener is registered here.
+        // BOTH enables pulling from either end; the refresh listener is registered in addListener.
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView.setAdapter(mAdapter);
         btnFilter.setVisibility(View.GONE);
@@ -107,11 +116,14 @@ public class ReportListActivity extends RootActivity implements AdapterView.OnIt
             @Override
             public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {
                 dismissProgressDialog();
+                mListView.onRefreshComplete();
                 switch (responseMode) {
                     case 1000:
                         mDialogHelper.toastStr("网络连接失败");
                         break;
                     case 5000:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 5001:
@@ -126,6 +138,8 @@ public class ReportListActivity extends RootActivity implements AdapterView.OnIt
                         mAdapter.update(resultList);
                         break;
                     case 5002:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 9000:
