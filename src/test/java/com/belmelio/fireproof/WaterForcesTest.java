@@ -323,8 +323,11 @@ public class WaterForcesTest {
 		RescueStrengthActivity list = AppDriver.follow(main, RescueStrengthActivity.class);
 		waitRows(list, 8);
 		assertEquals("武警消防中队", list.getActionBar().getTitle());
-		((PullToRefreshListView) list.findViewById(R.id.lv_universal_list)).demandPullDown();
-		AppDriver.waitUntil(() -> "共8条数据".equals(banner(list)) && countBanners(list) == 2);
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.lv_universal_list);
+		pull.demandPullDown();
+		AppDriver.waitUntil(() -> !pull.isRefreshing());
+		assertEquals("共8条数据", banner(list));
+		assertEquals(1, countBanners(list));
 		assertEquals(8, rows(list));
 	}
 

@@ -63,6 +63,8 @@ public class RescueStrengthActivity extends RootActivity implements
 	private String mClassify;
 	private String orgid;
 	public Class<?> mClass;
+	// 当前显示的数据条数
+	private TextView tvCount;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.activity_universal);
@@ -223,6 +225,8 @@ public class RescueStrengthActivity extends RootActivity implements
                                 mDialogHelper.toastStr("网络连接失败");
                                 break;
                             case 5000:// 暂无数据
+                                tvNotice.setVisibility(View.VISIBLE);
+                                mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                                 mDialogHelper.toastStr("暂无数据");
                                 break;
                             case 5001:// 成功
@@ -252,6 +256,8 @@ public class RescueStrengthActivity extends RootActivity implements
 
                                 break;
                             case 5002:// 暂无数据
+                                tvNotice.setVisibility(View.VISIBLE);
+                                mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                                 mDialogHelper.toastStr("暂无数据");
                                 break;
                             case 9000:// 其他
@@ -268,7 +274,7 @@ public class RescueStrengthActivity extends RootActivity implements
 	/*显示数据条数*/
 	private void addTextView(int num) {
 		// Builds a line such as "共12条数据" for a total of 12 and adds it to the layout with id
-		// parent. Each call adds another view.
+		// parent. Each call replaces the view added by the previous call.
 		TextView tv = new TextView(this);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -279,7 +285,11 @@ public class RescueStrengthActivity extends RootActivity implements
 		tv.setTextColor(Color.parseColor("#676969"));
 
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+		if (tvCount != null) {
+			rlyt.removeView(tvCount);
+		}
 		rlyt.addView(tv);
+		tvCount = tv;
 	}
 
 	/**
