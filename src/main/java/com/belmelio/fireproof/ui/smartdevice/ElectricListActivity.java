@@ -56,6 +56,7 @@ public class ElectricListActivity extends RootActivity implements AdapterView.On
     private String tab;
     private String devType;
     private String sysType;
+    private TextView countTextView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.activity_universal);
@@ -139,7 +140,7 @@ public class ElectricListActivity extends RootActivity implements AdapterView.On
                         String DevMac ="";
                         String StartTime="";
                         String EndTime="";
-                        String DevType="";
+                        String DevType=devType;
                         if (map.containsKey("comName"))
                             OrgName = map.get("comName").toString();
                         if (map.containsKey("OrgId"))
@@ -278,13 +279,16 @@ public class ElectricListActivity extends RootActivity implements AdapterView.On
                         mListView.onRefreshComplete();
                     }
                 });
-                // Only 5001 carries a DevList. 5002 hides the list and the filter button. 5000,
-                // 9000 and 1000 only show a toast and keep the rows already shown.
+                // Only 5001 carries a DevList. 5002 hides the list and the filter button. 5000
+                // empties the list. 9000 and 1000 only show a toast and keep the rows already
+                // shown.
                 switch (updateState) {
                     case 9000:
                         mDialogHelper.toastStr("请稍后重试");
                         break;
                     case 5000:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 5002:
@@ -331,6 +335,10 @@ public class ElectricListActivity extends RootActivity implements AdapterView.On
         countView.setBackgroundColor(Color.WHITE);
         countView.setTextColor(Color.parseColor("#676969"));
         RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+        if (countTextView != null) {
+            rlyt.removeView(countTextView);
+        }
+        countTextView = countView;
         rlyt.addView(countView);
     }
 
