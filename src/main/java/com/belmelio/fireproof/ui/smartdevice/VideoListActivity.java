@@ -60,6 +60,10 @@ public class VideoListActivity extends RootActivity {
      * onDestroy to free and disconnect.
      */
     private String P2PUsr, P2PPwd;
+    /**
+     * Set in onDestroy so login and connect tasks that finish later start nothing further.
+     */
+    private boolean destroyed = false;
 
 
     @Override
@@ -279,6 +283,9 @@ public class VideoListActivity extends RootActivity {
         @Override
         protected void onPostExecute(Object o) {
             // Runs on the main thread. A non-numeric error_code, rCode1 or rCode2 throws here.
+            if (destroyed) {
+                return;
+            }
             LoginResult result = NetManager.createLoginResult((JSONObject) o);
             switch (Integer.parseInt(result.error_code)) {
                 case 0:
@@ -316,7 +323,8 @@ public class VideoListActivity extends RootActivity {
                     new MainService_AsyncTask().execute();
 
                     break;
-                // Starts a fresh login with no retry limit. Each attempt waits one second first.
+                // Starts a fresh login with no retry limit until onDestroy. Each attempt waits one
+                // second first.
                 case 998:
                     // 重新登录
                     new LoginTask().execute();
@@ -353,6 +361,16 @@ public class VideoListActivity extends RootActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (destroyed) {
+                if (result) {
+                    try {
+                        P2PHandler.getInstance().p2pDisconnect();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                return;
+            }
             // On failure state stays "0" and nothing is shown.
             if (result) {
                 logger.i("已连接");
@@ -410,6 +428,7 @@ public class VideoListActivity extends RootActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
         // Skipped when credentials were never received, since nothing was acquired.
         if (P2PUsr != null) {
