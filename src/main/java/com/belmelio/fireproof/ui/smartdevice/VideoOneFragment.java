@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -102,6 +103,12 @@ public class VideoOneFragment extends Fragment implements View.OnClickListener{
 	
 	private void initView(){
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				GainRequest(mPrefHelper.getOrgIDStr(),"","","","","","","");
+			}
+		});
 		mAdapter = new VideoListTwoAdapter(context, mList);
 		mListView.setAdapter(mAdapter);
 		
@@ -159,6 +166,7 @@ public class VideoOneFragment extends Fragment implements View.OnClickListener{
 				@Override
 				public void resultHandle(int ret, Map<String, Object> mBody,
 						Map<String, Object> mHeader) {
+					mListView.onRefreshComplete();
 					switch (ret) {
 					case 1000:
 						mDialogHelper.toastStr("网络连接失败");
@@ -167,12 +175,13 @@ public class VideoOneFragment extends Fragment implements View.OnClickListener{
 						//返回信息不对
 						mDialogHelper.toastStr("暂无数据");
 						
-						// Shows the empty marker but leaves any earlier rows in the adapter.
+						// Shows the empty marker and clears any earlier rows from the adapter.
 						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 						break;
 					case 5001:
 
-						// 5001 is the only code that replaces the rows. An empty CameraList still
+						// 5001 is the only code that fills the rows. An empty CameraList still
 						// goes through update, so old rows are cleared and the marker is shown.
 						List<Map<String, Object>> resultList  = Converter.string2ListMap(CheckUtil.reform(mBody.get("CameraList")));
 						if (resultList.size() == 0) {
@@ -186,6 +195,8 @@ public class VideoOneFragment extends Fragment implements View.OnClickListener{
 					
 					case 5002:
 						//令牌失效
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 						
