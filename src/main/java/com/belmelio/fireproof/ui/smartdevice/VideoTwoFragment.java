@@ -75,6 +75,10 @@ public class VideoTwoFragment extends Fragment {
 
 	private String P2PPwd;
 
+	private LoginTask mLoginTask;
+
+	private MainService_AsyncTask mConnectTask;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -127,8 +131,8 @@ public class VideoTwoFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// onStart runs on every return to the foreground. The flag lets only the first call of
-		// this instance load the list, so a recreated fragment loads again.
+		// onStart runs on every return to the foreground. The flag lets only the first call after
+		// each view creation load the list, so a recreated view loads again.
 		if (isFirstIn) {
 			isFirstIn = false;
 			GainRequest();
@@ -245,7 +249,8 @@ public class VideoTwoFragment extends Fragment {
 					if (mBody.get("P2PUsr") != null && mBody.get("P2PPwd") != null) {
 						P2PUsr = mBody.get("P2PUsr").toString();
 						P2PPwd = mBody.get("P2PPwd").toString();
-						new LoginTask().execute();
+						mLoginTask = new LoginTask();
+						mLoginTask.execute();
 					} else {
 						mDialogHelper.toastStr("信息不全,无法连接视频设备！");
 					}
@@ -322,6 +327,13 @@ public class VideoTwoFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		isFirstIn = true;
+		if (mLoginTask != null) {
+			mLoginTask.cancel(false);
+		}
+		if (mConnectTask != null) {
+			mConnectTask.cancel(false);
+		}
 		// P2PUsr is set only after cmd 140 succeeds, so release and disconnect happen only when an
 		// account was obtained. A failed disconnect is caught so teardown finishes.
 		if (null != P2PUsr) {
@@ -384,11 +396,13 @@ public class VideoTwoFragment extends Fragment {
 						new P2PListener(),new SettingListener());
 
 				// Connect only after p2pInit has registered the listeners.
-				new MainService_AsyncTask().execute();
+				mConnectTask = new MainService_AsyncTask();
+				mConnectTask.execute();
 				break;
 			case 998:// 连接失败，重试
-				// Each 998 starts a new task, so retries repeat one second apart with no limit.
-				new LoginTask().execute();
+				// Each 998 starts a new task, so retries repeat one second apart until the view is destroyed.
+				mLoginTask = new LoginTask();
+				mLoginTask.execute();
 				break;
 			default:
 				break;
@@ -416,6 +430,17 @@ public class VideoTwoFragment extends Fragment {
 					account.three_number, codeStr1, codeStr2);
 
 			return result;
+		}
+
+		@Override
+		protected void onCancelled(Boolean result) {
+			if (result != null && result) {
+				try {
+					P2PHandler.getInstance().p2pDisconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		@Override
