@@ -64,6 +64,15 @@ public class LogonActivity extends RootActivity implements View.OnClickListener 
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		if (logonActivity == this) {
+			logonActivity = null;
+		}
+		super.onDestroy();
+	}
+
+
 	@SuppressLint("NewApi")
     @Override
 	protected void initData() {
