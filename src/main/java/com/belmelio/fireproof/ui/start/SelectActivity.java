@@ -38,12 +38,11 @@ import java.util.Set;
 public class SelectActivity extends RootActivity {
 
 	/**
-	 * Static and shared by every instance; initData replaces both maps each time an instance is
-	 * created.
+	 * Owned by this instance; initData creates both maps when the instance is created.
 	 */
 	private Button						mBtnCommit;
-	private static Map<String, Spinner>	spMap;
-	private static Map<String, TableRow>	trMap;
+	private Map<String, Spinner>	spMap;
+	private Map<String, TableRow>	trMap;
 	private LinearLayout				mLlytContainer;
 	private List<Map<String, Object>>	mList;
 	private String						title;
@@ -354,15 +353,17 @@ public class SelectActivity extends RootActivity {
 					}
 				} else if (contentView instanceof Spinner) {
 					Spinner sp = (Spinner) contentView;
-					Map<String, Object> itemMap = (Map<String, Object>) sp.getSelectedItem();
+					Object selected = sp.getSelectedItem();
 					// Element 0 is the key read from the selected item, element 1 is the parameter
 					// name it is sent under.
 					String[] tagStrings = CheckUtil.reform(sp.getTag()).split(SEPARATOR);
 					String returnKey = tagStrings[0];
 					String returnTag = tagStrings[1];
 					
-					if(itemMap != null){
-						_map.put(returnTag, CheckUtil.reform(itemMap.get(returnKey)));
+					if(selected instanceof Map){
+						_map.put(returnTag, CheckUtil.reform(((Map<String, Object>) selected).get(returnKey)));
+					} else if(selected != null){
+						_map.put(returnTag, CheckUtil.reform(selected));
 					}
 				}
 				
