@@ -30,6 +30,7 @@ public class SplashActivity extends InstrumentedActivity {
 	private AdLog				logger	= AdLog.clog();
 	private Context				mContext;
 	private String				url;
+	private Handler				mHandler	= new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,12 @@ public class SplashActivity extends InstrumentedActivity {
 			e.printStackTrace();
 		}
 		vertify(mContext);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
@@ -141,7 +148,7 @@ public class SplashActivity extends InstrumentedActivity {
 			duration = GlobalConsts.SPLASH_DURATION;
 		}
 		
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				logger.d();
