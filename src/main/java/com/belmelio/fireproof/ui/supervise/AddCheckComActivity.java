@@ -455,7 +455,7 @@ public class AddCheckComActivity extends RootActivity {
              */
             String name;
             DateFormat df = new DateFormat();    // 需要添加时间戳，所以使用DateFormat
-            name = df.format("yyyymmdd", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            name = df.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             /**
              * getExtra----bundle
              * get("data")对应的值
@@ -472,6 +472,7 @@ public class AddCheckComActivity extends RootActivity {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } finally {//所有执行以后会执行此
                 try {
                     if (out != null) {
