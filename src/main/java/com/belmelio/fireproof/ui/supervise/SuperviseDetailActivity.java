@@ -63,9 +63,17 @@ public class SuperviseDetailActivity extends RootActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (superviseDetailActivity == this && isFinishing()) {
+            superviseDetailActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
-        // Holds the most recently created instance. It is set in initData and is not cleared in
-        // this class.
+        // Holds the most recently created instance. It is set in initData and cleared in
+        // onDestroy once the instance finishes.
         superviseDetailActivity = this;
         data = Maps.newHashMap();
         mList = Lists.newArrayList();
@@ -164,7 +172,7 @@ public class SuperviseDetailActivity extends RootActivity implements View.OnClic
                         // The record's fields are only filled in when DetailList has rows. An
                         // empty list only toasts, leaving the header fields unset and the list
                         // without a header.
-                        if(mList.size()==0){
+                        if(mList==null || mList.size()==0){
                             mDialogHelper.toastStr("暂无数据");
                         }else {
                             adapter = new CheckDetailAdapter2(mContext, mList);
