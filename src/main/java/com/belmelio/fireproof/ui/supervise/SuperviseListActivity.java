@@ -76,6 +76,10 @@ public class SuperviseListActivity extends RootActivity implements AdapterView.O
      * 双击防止
      */
     long lastClick;
+    /**
+     * 当前显示的数据总数提示
+     */
+    private TextView mCountView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,9 +233,15 @@ public class SuperviseListActivity extends RootActivity implements AdapterView.O
 
                         mAdapter.update(resultList);
                         break;
+                    case 5000:
+                    case 5002:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
+                        mDialogHelper.toastStr("暂无数据");
+                        break;
                     default:
-                        // Any mode other than 5001 only toasts, leaving the list and the notice as
-                        // they were.
+                        // Any other mode only toasts, leaving the list and the notice as they
+                        // were.
                         mDialogHelper.toastStr("暂无数据");
                         break;
                 }
@@ -256,6 +266,10 @@ public class SuperviseListActivity extends RootActivity implements AdapterView.O
         countView.setBackgroundColor(Color.WHITE);
         countView.setTextColor(Color.parseColor("#676969"));
         RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+        if (mCountView != null) {
+            rlyt.removeView(mCountView);
+        }
+        mCountView = countView;
         // No RelativeLayout rules are set, so the view sits at the top of the parent.
         rlyt.addView(countView);
     }
