@@ -216,9 +216,13 @@ public class ExamActivity extends RootActivity {
 
     /**
      * @param mAnswer
-     * @Describe [setAnswerView 伪-填充题型资源] 已做答案选中 -判断+单选-已答
+     * @Describe [setAnswerView 伪-填充题型资源] 已做答案选中 -判断+单选+多选-已答
      */
     private void setAnswerView(String mAnswer) {
+        cb_A.setChecked(mAnswer.contains("A"));
+        cb_B.setChecked(mAnswer.contains("B"));
+        cb_C.setChecked(mAnswer.contains("C"));
+        cb_D.setChecked(mAnswer.contains("D"));
         if (mAnswer.equals("A")) {
             rb_A.setChecked(true);
         } else if (mAnswer.equals("B")) {
@@ -287,7 +291,7 @@ public class ExamActivity extends RootActivity {
                         String mTime = "(暂无)";
 
                         // Each field keeps "(暂无)" when its key is missing from the response.
-                        if (mBody.containsKey("Score")) {
+                        if (mBody.get("Score") != null) {
                             score = mBody.get("Score").toString();
                         }
                         if (mBody.containsKey("CTime")) {
@@ -296,7 +300,7 @@ public class ExamActivity extends RootActivity {
                         if (mBody.containsKey("MTime")) {
                             mTime = mBody.get("MTime").toString();
                         }
-                        // A Score key holding null passes containsKey but fails here. The result
+                        // A Score key holding null keeps "(暂无)" and fails here. The result
                         // screen opens only with a non-null score; otherwise the user stays on
                         // this screen and can submit again.
                         if (mBody.get("Score") != null) {
@@ -477,6 +481,8 @@ public class ExamActivity extends RootActivity {
             boolean cb_c = cb_C.isChecked();
             boolean cb_d = cb_D.isChecked();
             logger.i(cb_a + "," + cb_b + "," + cb_c + "," + cb_d);
+            // One box or none: the single letter or "". Two or more boxes are set by the checks below.
+            nextList.get(mSN).put("Answer", cb_a ? "A" : cb_b ? "B" : cb_c ? "C" : cb_d ? "D" : "");
             // The checks run from two-box to four-box combinations and each later match overwrites
             // the earlier one, so the widest combination wins. With A, B and C checked, Answer
             // becomes "A,B", then "A,C", then "B,C", and finally "A,B,C". The letters are always
