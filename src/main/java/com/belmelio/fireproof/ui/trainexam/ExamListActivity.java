@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ public class ExamListActivity extends RootActivity {
 	private View tvNotice;
 	private String mTestType;
 	private LinearLayout operationsBar;
+	private TextView mCountView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.activity_universal);
@@ -72,6 +74,12 @@ public class ExamListActivity extends RootActivity {
 
 	@Override
 	protected void addListener() {
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				GainRequest(mPrefHelper.getUserIDStr(), mTestType, "");
+			}
+		});
 
 	}
 
@@ -135,6 +143,7 @@ public class ExamListActivity extends RootActivity {
 			@Override
 			public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {
 				dismissProgressDialog();
+				mListView.onRefreshComplete();
 				switch (responseMode) {
 					case 5001: //请求正常完成后，进行response的业务逻辑处理
 						List<Map<String, Object>> mListData = Converter.string2ListMap(CheckUtil.reform(mBody.get("list")));
@@ -151,9 +160,13 @@ public class ExamListActivity extends RootActivity {
 						mAdapter.update(mListData);
 						break;
 					case 5000:
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(new ArrayList<Map<String, Object>>());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 					case 5002:
+						tvNotice.setVisibility(View.VISIBLE);
+						mAdapter.update(new ArrayList<Map<String, Object>>());
 						mDialogHelper.toastStr("暂无数据");
 						break;
 					case 9000:
@@ -174,7 +187,7 @@ public class ExamListActivity extends RootActivity {
 	}
 
 	/**
-	 * Each call adds a new count line to the parent layout; nothing here removes an earlier one.
+	 * Each call replaces the previous count line in the parent layout with a new one.
 	 */
 	private void addTextView(int totalCount) {
 		TextView textView = new TextView(this);
@@ -185,6 +198,10 @@ public class ExamListActivity extends RootActivity {
 		textView.setBackgroundColor(Color.WHITE);
 		textView.setTextColor(Color.parseColor("#676969"));
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
+		mCountView = textView;
 		rlyt.addView(textView);
 	}
 
