@@ -245,7 +245,8 @@ public class TrainActivity extends RootActivity {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			this.tv_kemu.setText(SubjectName + "\n(请选择)");
+			if (SubjectName != null)
+				this.tv_kemu.setText(SubjectName + "\n(请选择)");
 		}
 		/**
 		 * 顺序 、随机、错题练习
