@@ -56,7 +56,7 @@ public class CircleMenuLayout extends ViewGroup {
 			item.setGravity(Gravity.CENTER);
 			ImageView iv = new ImageView(getContext());
 			iv.setImageResource(resIds[i]);
-			item.addView(iv, new LinearLayout.LayoutParams(0, 0, 1));
+			item.addView(iv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 			TextView tv = new TextView(getContext());
 			tv.setText(texts[i]);
 			tv.setGravity(Gravity.CENTER);
