@@ -69,7 +69,9 @@ public class WarningDetailActivity extends RootActivity {
 		response = getIntent().getStringExtra("response");
 
 		// 处理json为null的数据项
-		response = response.replace("null", "\"（无此项信息）\"");
+		if (response == null)
+			return false;
+		response = response.replaceAll("(?<=[:\\[,])\\s*null(?=\\s*[,}\\]])", "\"（无此项信息）\"");
 
 		// map and companyMap are only assigned when this method returns true.
 		if (CheckUtil.isEmptyForJson(response))
@@ -206,6 +208,11 @@ public class WarningDetailActivity extends RootActivity {
 		if (CheckUtil.isBlank(tel) && CheckUtil.isBlank(leg_person_contact) && CheckUtil.isBlank(contact_person_contact))
 			return;
 
+		for (int i = mList.size() - 1; i >= 0; i--) {
+			if (CheckUtil.isBlank(mList.get(i).get("tel").toString()))
+				mList.remove(i);
+		}
+
 		String[] phones = new String[mList.size()];
 		// numbers is indexed in the same order as phones, so the dialog's "which" picks the number
 		// for the row that was tapped.
@@ -244,10 +251,10 @@ public class WarningDetailActivity extends RootActivity {
 
 			if(resultList.size()>0) {
 
-				String alarm = "0";
-				String broken = "0";
-				String fire = "0";
-				String mistake = "0";
+				String alarm = "报警数量:0,";
+				String broken = "故障数量:0,";
+				String fire = "火警数量:0,";
+				String mistake = "误报数量:0";
 
 				// Only the first entry of the list is shown. Every key that is present adds a
 				// labelled count followed by a comma, except the last.
@@ -284,10 +291,10 @@ public class WarningDetailActivity extends RootActivity {
 					.string2ListMap(CheckUtil.reform(map.get("wtrlist")));
 			if(resultList.size()>0) {
 
-				String state1 = "0";
-				String state2 = "0";
-				String state3 = "0";
-				String state4 = "0";
+				String state1 = "故障数量:0,";
+				String state2 = "低压数量:0,";
+				String state3 = "失联数量:0,";
+				String state4 = "高压数量:0";
 
 				// Same rule as the terminal counts: first entry only, and state4 carries no
 				// trailing comma.
