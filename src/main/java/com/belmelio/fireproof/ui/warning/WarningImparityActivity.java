@@ -248,9 +248,11 @@ public class WarningImparityActivity extends RootActivity implements
 					break;
 					
 				case 5000:
+					mAdapter.update(new ArrayList<Map<String, Object>>());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 5002:
+					mAdapter.update(new ArrayList<Map<String, Object>>());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				}
@@ -265,7 +267,7 @@ public class WarningImparityActivity extends RootActivity implements
 	 * @param num
 	 */
 	private void addTextView(int num) {
-		// Every call appends a new view to R.id.parent and nothing here removes earlier ones.
+		// Every call replaces the previous count view in R.id.parent with a new one.
 		TextView countView = new TextView(this);
 		
 		ViewGroup.LayoutParams pm = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -277,6 +279,11 @@ public class WarningImparityActivity extends RootActivity implements
 		countView.setTextColor(Color.parseColor("#676969"));
 		
 		RelativeLayout rlyt = (RelativeLayout)findViewById(R.id.parent);
+		View oldCountView = rlyt.findViewWithTag("countView");
+		if (oldCountView != null) {
+			rlyt.removeView(oldCountView);
+		}
+		countView.setTag("countView");
 		rlyt.addView(countView);
 	}
 
