@@ -92,6 +92,11 @@ public class WarningListActivity extends RootActivity implements
 	 * 预警级别
 	 */
 	private String type;
+
+	/**
+	 * 当前显示的数据条数视图
+	 */
+	private TextView mCountView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -267,9 +272,13 @@ public class WarningListActivity extends RootActivity implements
 					break;
 					
 				case 5000:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 5002:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				}
@@ -284,7 +293,7 @@ public class WarningListActivity extends RootActivity implements
 	 * @param num
 	 */
 	private void addTextView(int num) {
-		// Every call appends a new view to R.id.parent and nothing here removes earlier ones.
+		// Every call replaces the previous count view in R.id.parent with a new one.
 		TextView countView = new TextView(this);
 		
 		ViewGroup.LayoutParams pm = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -296,6 +305,10 @@ public class WarningListActivity extends RootActivity implements
 		countView.setTextColor(Color.parseColor("#676969"));
 		
 		RelativeLayout rlyt = (RelativeLayout)findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
+		mCountView = countView;
 		rlyt.addView(countView);
 	}
 
