@@ -55,6 +55,7 @@ public class WaterLevelListActivity extends RootActivity implements PullToRefres
     private WaterLevelListAdapter mAdapter;
     private List<Map<String, Object>>mList ;
     private GeneralLoadMoreTask_two mLoadMoreTask;
+    private TextView mCountView;
 
     //***************************************** Data声明区域结束 *****************************************//
 
@@ -205,6 +206,8 @@ public class WaterLevelListActivity extends RootActivity implements PullToRefres
                         mDialogHelper.toastStr("网络连接失败");
                         break;
                     case 5000://5000--暂无数据
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 5001://5001--成功
@@ -233,6 +236,8 @@ public class WaterLevelListActivity extends RootActivity implements PullToRefres
                         break;
                     case 5002://5002--暂无数据
 
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 9000://9000--请稍后重试
@@ -255,6 +260,10 @@ public class WaterLevelListActivity extends RootActivity implements PullToRefres
         countView.setTextColor(Color.parseColor("#676969"));
 
         RelativeLayout rlyt=(RelativeLayout)findViewById(R.id.parent);
+        if (mCountView != null) {
+            rlyt.removeView(mCountView);
+        }
+        mCountView = countView;
         rlyt.addView(countView);
     }
 
