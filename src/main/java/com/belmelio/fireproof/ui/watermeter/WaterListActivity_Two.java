@@ -55,6 +55,7 @@ public class WaterListActivity_Two extends RootActivity
     private GeneralLoadMoreTask mLoadMoreTask;
     private LinearLayout operationsBar;
     private Button btnFilter;
+    private TextView mCountView;
     long lastClick;
     private String state;
 
@@ -211,6 +212,8 @@ public class WaterListActivity_Two extends RootActivity
                         break;
 
                     case 5000:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
 
@@ -228,6 +231,7 @@ public class WaterListActivity_Two extends RootActivity
                         }
                         // Both branches add the banner. Only the visibility of the no-data notice
                         // depends on the total.
+                        mListView.setVisibility(View.VISIBLE);
                         if (totalCount == 0) {
                             tvNotice.setVisibility(View.VISIBLE);
                             addTextView(totalCount);
@@ -239,9 +243,9 @@ public class WaterListActivity_Two extends RootActivity
                         break;
                     case 5002:
                         tvNotice.setVisibility(View.VISIBLE);
-                        // This case hides the list and the filter button, and nothing in this
-                        // class makes them visible again.
-                        btnFilter.setVisibility(View.GONE);
+                        // This case hides the list and keeps the filter button, so a new search
+                        // can be made. A later 5001 result shows the list again.
+                        btnFilter.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                         addTextView(0);
                         mDialogHelper.toastStr("暂无数据");
@@ -258,7 +262,7 @@ public class WaterListActivity_Two extends RootActivity
     }
 
     /**
-     * Each call adds a new count banner to the R.id.parent layout, and none is removed here. A
+     * Each call adds a new count banner to the R.id.parent layout, removing the previous one. A
      * total of 37 shows "共37条数据".
      */
     private void addTextView(int num){
@@ -269,6 +273,10 @@ public class WaterListActivity_Two extends RootActivity
         countView.setBackgroundColor(Color.WHITE);
         countView.setTextColor(Color.parseColor("#676969"));
         RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+        if (mCountView != null) {
+            rlyt.removeView(mCountView);
+        }
+        mCountView = countView;
         rlyt.addView(countView);
     }
 
