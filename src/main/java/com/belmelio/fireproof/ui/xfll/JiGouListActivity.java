@@ -53,6 +53,7 @@ public class JiGouListActivity extends RootActivity implements
 	private List<Map<String, Object>> mList;
 
 	private LinearLayout operationBar;
+	private TextView mCountView;
 
 	// 从之前Activity中获取的值
 	private String SubAuditLevel; // 审核等级
@@ -190,9 +191,13 @@ public class JiGouListActivity extends RootActivity implements
 							mDialogHelper.toastStr("网络连接失败");
 							break;
 						case 5000:
+							tvNotice.setVisibility(View.VISIBLE);
+							mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 							mDialogHelper.toastStr("暂无数据");
 							break;
 						case 5002:
+							tvNotice.setVisibility(View.VISIBLE);
+							mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 							mDialogHelper.toastStr("暂无数据");
 							break;
 						case 9000:
@@ -206,11 +211,16 @@ public class JiGouListActivity extends RootActivity implements
 	}
 
 	/**
-	 * Builds a full-width white banner with the count and appends it to the root RelativeLayout.
-	 * For 25 rows it reads "共25条数据".
+	 * Shows a full-width white banner with the count, building it and appending it to the root
+	 * RelativeLayout the first time. For 25 rows it reads "共25条数据".
 	 */
 	private void addTextView(int num) {
+		if (mCountView != null) {
+			mCountView.setText("共" + num + "条数据");
+			return;
+		}
 		TextView countView = new TextView(this);
+		mCountView = countView;
 		countView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		countView.setText("共" + num + "条数据");
