@@ -50,6 +50,7 @@ public class PoliceListActivity extends RootActivity implements OnRefreshListene
 	
 	private LinearLayout operationBar;
 	private Button btnFilter;
+	private TextView mCountView;
 	
 	//从之前Activity中获取的值
 	private String OrgId; //机构ID
@@ -181,9 +182,13 @@ public class PoliceListActivity extends RootActivity implements OnRefreshListene
 							mDialogHelper.toastStr("网络连接失败");
 							break;
 						case 5000:
+							tvNotice.setVisibility(View.VISIBLE);
+							mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 							mDialogHelper.toastStr("暂无数据");
 							break;
 						case 5002:
+							tvNotice.setVisibility(View.VISIBLE);
+							mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 							mDialogHelper.toastStr("暂无数据");
 							break;
 						case 9000:
@@ -197,8 +202,8 @@ public class PoliceListActivity extends RootActivity implements OnRefreshListene
 	}
 	
 	/**
-	 * Appends a full-width white banner reading "共N条数据" to the root RelativeLayout, e.g. "共0条数据"
-	 * for an empty result.
+	 * Appends a full-width white banner reading "共N条数据" to the root RelativeLayout, replacing any
+	 * earlier banner, e.g. "共0条数据" for an empty result.
 	 */
 	private void addTextView(int num){
 		TextView countView = new TextView(this);
@@ -210,7 +215,11 @@ public class PoliceListActivity extends RootActivity implements OnRefreshListene
 		countView.setTextColor(Color.parseColor("#676969"));
 		
 		RelativeLayout rlyt = (RelativeLayout)findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
 		rlyt.addView(countView);
+		mCountView = countView;
 	}
 	
 	@Override
