@@ -53,6 +53,7 @@ public class HydrantListActivity extends RootActivity implements PullToRefreshBa
 	private Button btnFilter;
 	private PullToRefreshListView mListView;
 	private LinearLayout operationsBar;
+	private TextView mCountView;
 
 	/**组织机构ID **/
 	private String orgId;
@@ -202,8 +203,8 @@ public class HydrantListActivity extends RootActivity implements PullToRefreshBa
 								});
 
 								switch (responseMode) {
-								// Only 5001 changes the list; every other mode shows a toast and
-								// leaves the current rows as they were.
+								// 5001 fills the list and 5000 and 5002 empty it; every other mode
+								// shows a toast and leaves the current rows as they were.
 								case 5001:
 
 									List<Map<String, Object>> resultList = Converter
@@ -232,6 +233,13 @@ public class HydrantListActivity extends RootActivity implements PullToRefreshBa
 
 									break;
 
+								case 5000:
+								case 5002:
+									tvNotice.setVisibility(View.VISIBLE);
+									mAdapter.update(Lists.<Map<String, Object>>newArrayList());
+									mDialogHelper.toastStr("暂无数据");
+									break;
+
 								default:
 
 									mDialogHelper.toastStr("暂无数据");
@@ -242,8 +250,8 @@ public class HydrantListActivity extends RootActivity implements PullToRefreshBa
 	}
 	
 	/**
-	 * Appends a new count line to the R.id.parent layout on every call; earlier count views are
-	 * not removed.
+	 * Appends a new count line to the R.id.parent layout on every call; the earlier count view is
+	 * removed first.
 	 */
 	private void addTextView(int num){	
 		
@@ -255,6 +263,10 @@ public class HydrantListActivity extends RootActivity implements PullToRefreshBa
 		countView.setBackgroundColor(Color.WHITE);
 		countView.setTextColor(Color.parseColor("#676969"));
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
+		mCountView = countView;
 		rlyt.addView(countView);
 	}
 
