@@ -56,6 +56,7 @@ public class XfWaterListActivity extends RootActivity implements PullToRefreshBa
 	private XfWaterListAdapter mAdapter;
 
 	private GeneralLoadMoreTask mLoadMoreTask;
+	private TextView mCountView;
 	/**
 	 * Time of the last accepted tap, in milliseconds, shared by the menu and list item clicks, so
 	 * a tap on either blocks the other for one second.
@@ -198,6 +199,7 @@ public class XfWaterListActivity extends RootActivity implements PullToRefreshBa
 						switch (responseMode) {
 						case 5001:
 
+							mListView.setVisibility(View.VISIBLE);
 							List<Map<String, Object>> resultList = Converter
 									.string2ListMap(CheckUtil.reform(mBody.get("list")));
 
@@ -225,6 +227,7 @@ public class XfWaterListActivity extends RootActivity implements PullToRefreshBa
 							break;
 
 						// Unlike the empty 5001 case, this also hides the list view itself.
+						case 5000:
 						case 5002:
 
 							tvNotice.setVisibility(View.VISIBLE);
@@ -260,7 +263,11 @@ public class XfWaterListActivity extends RootActivity implements PullToRefreshBa
 		countView.setBackgroundColor(Color.WHITE);
 		countView.setTextColor(Color.parseColor("#676969"));
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
 		rlyt.addView(countView);
+		mCountView = countView;
 	}
 
 	@Override
