@@ -23,11 +23,12 @@ public class ButtonUtil {
     public static void singleClick(OnSingleClickListener singleClickListener, long newXMillisecond) {
         if (!isWorking) {
             isWorking = true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     isWorking = false;
+                    timer.cancel();
                 }
             };
             timer.schedule(timerTask, newXMillisecond);
