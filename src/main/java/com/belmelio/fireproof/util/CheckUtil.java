@@ -149,7 +149,7 @@ public class CheckUtil {
         if (keys.size() == s1.keySet().size()) {
             flag = true;
             for (String key : keys) {
-                if (s.get(key).equals(s1.get(key))) {
+                if (s.get(key) == null ? s1.get(key) == null : s.get(key).equals(s1.get(key))) {
                     continue;
                 } else {
                     flag = false;
@@ -184,7 +184,7 @@ public class CheckUtil {
             return true;
         }
         try {
-            if (keys == null) {
+            if (keys == null || keys.length == 0) {
                 Set<String> keys2 = parent.keySet();
                 for (String key : keys2) {
                     if (parent.get(key) == null && child.get(key) == null) {
