@@ -42,8 +42,11 @@ public class TempFileUtil {
 	public void write(String name, String content) {
 		try {
 			FileOutputStream out = mContext.openFileOutput(name, Context.MODE_PRIVATE);
-			out.write(content.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(content.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
