@@ -12,7 +12,7 @@ public class UtilMapNavigation {
 
 	public static void setbaidumap(Context context, double latitude, double longitude, String name) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/direction?destination=latlng:"
-				+ latitude + "," + longitude + "|name:" + name + "&mode=driving"));
+				+ latitude + "," + longitude + "|name:" + Uri.encode(name) + "&mode=driving"));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (intent.resolveActivity(context.getPackageManager()) != null) {
 			context.startActivity(intent);
