@@ -224,7 +224,7 @@ public class NewsExamsTest {
 		ExamActivity exam = AppDriver.launch(ExamActivity.class, AppDriver.waitForStart(next));
 		assertTrue(text(exam, R.id.tv_exercises_neiron).startsWith("第1题:燃烧的三要素"));
 		int[][] answers = {{R.id.rb_exercises_A}, {R.id.rb_exercises_A},
-				{R.id.cb_exercises_A, R.id.cb_exercises_B, R.id.cb_exercises_D}, {R.id.rb_exercises_A}};
+				{R.id.cb_exercises_A, R.id.cb_exercises_B}, {R.id.rb_exercises_A}};
 		for (int[] taps : answers) {
 			for (int id : taps) {
 				exam.findViewById(id).performClick();
@@ -234,6 +234,20 @@ public class NewsExamsTest {
 		}
 		assertTrue(text(exam, R.id.tv_exercises_neiron).startsWith("第5题:"));
 		assertTrue(!exam.findViewById(R.id.bt_exercises_down).isEnabled());
+		// back to question 3 (A and B ticked above): its boxes show ticked, and D is added
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(1100);
+			exam.findViewById(R.id.bt_exercises_up).performClick();
+		}
+		assertTrue(text(exam, R.id.tv_exercises_neiron).startsWith("第3题:"));
+		assertTrue(((CheckBox) exam.findViewById(R.id.cb_exercises_A)).isChecked());
+		assertTrue(((CheckBox) exam.findViewById(R.id.cb_exercises_B)).isChecked());
+		exam.findViewById(R.id.cb_exercises_D).performClick();
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(1100);
+			exam.findViewById(R.id.bt_exercises_down).performClick();
+		}
+		assertTrue(text(exam, R.id.tv_exercises_neiron).startsWith("第5题:"));
 
 		shadowOf(exam).clickMenuItem(R.id.jiaojuan);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
