@@ -400,6 +400,13 @@ public class TabsTest {
 		assertEquals(FlowCapacityActivity.class.getName(), cap.getComponent().getClassName());
 		assertEquals("D0701", cap.getStringExtra("DevId"));
 		assertEquals("9", cap.getStringExtra("HisId"));
+
+		// a notification without a title still sounds the alarm
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"tp\":0,\"state\":\"6\",\"sysType\":\"1\"}"));
+		AppDriver.idle();
+		final android.media.MediaPlayer untitled = (android.media.MediaPlayer) mp.get(receiver);
+		AppDriver.waitUntil(() -> untitled.isPlaying());
 	}
 
 	@Test
