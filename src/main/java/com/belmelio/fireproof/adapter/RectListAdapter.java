@@ -79,9 +79,14 @@ public class RectListAdapter extends RootBaseAdapter {
 		if (mList.size() != 0) {
 			Map<String, Object> currentItem = mList.get(position);
             String typeStr;
-            // IsKey must be numeric: Integer.valueOf throws on anything else. Codes outside 0..3
-            // show an error text instead.
-            switch (Integer.valueOf(CheckUtil.reform(currentItem.get("IsKey")))){
+            // A non-numeric IsKey is logged and, like codes outside 0..3, shows an error text.
+            int isKey = -1;
+            try {
+                isKey = Integer.valueOf(CheckUtil.reform(currentItem.get("IsKey")));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            switch (isKey){
                 //重点单位
                 case 0:
                     typeStr="重点单位";
