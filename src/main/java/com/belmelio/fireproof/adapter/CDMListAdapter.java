@@ -64,23 +64,21 @@ public class CDMListAdapter extends RootBaseAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (s != null) {
-                        // Empty text is never written, so clearing a field leaves the previous
-                        // value in the map.
-                        if (!"".equals(s.toString())) {
-                            switch (et_id) {
-                                case R.id.et_CDM_name:
-                                    int position = (Integer) mHolder.tvName.getTag();
-                                    // Stored trimmed, so surrounding spaces typed by the user are
-                                    // dropped from the map.
-                                    mList.get(position).put("CdmName", s.toString().trim());
+                        // Empty text is written too, so clearing a field clears the value in the
+                        // map.
+                        switch (et_id) {
+                            case R.id.et_CDM_name:
+                                int position = (Integer) mHolder.tvName.getTag();
+                                // Stored trimmed, so surrounding spaces typed by the user are
+                                // dropped from the map.
+                                mList.get(position).put("CdmName", s.toString().trim());
 
-                                    break;
-                                case R.id.et_CDM_num:
-                                    int position1 = (Integer) mHolder.tvNum.getTag();
-                                    mList.get(position1).put("CdmNum", s.toString().trim());
+                                break;
+                            case R.id.et_CDM_num:
+                                int position1 = (Integer) mHolder.tvNum.getTag();
+                                mList.get(position1).put("CdmNum", s.toString().trim());
 
-                                    break;
-                            }
+                                break;
                         }
                     }
                 }
