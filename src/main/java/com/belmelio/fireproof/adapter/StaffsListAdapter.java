@@ -210,6 +210,10 @@ public class StaffsListAdapter extends RootBaseAdapter {
 			String idcard = CheckUtil.reform(dataMap.get("Idcard"));
 			holder.tv_staffs_idcard.setText(idcard);
 			
+			if (holder.imageContainer != null) {
+				holder.imageContainer.cancelRequest();
+				holder.imageContainer = null;
+			}
 			// Both views get their visibility set on every branch, because a recycled row may
 			// still show the other state.
 			if(dataMap.containsKey("Qualification")){
@@ -231,7 +235,7 @@ public class StaffsListAdapter extends RootBaseAdapter {
 					String[] urls = getNewUrl(qualification).split(",");
 					String newurl = mPrefHelper.getSrvIPUrlStr()
 							+ urls[0].replace(" ", "");
-					mImageLoader.get(newurl, listener);
+					holder.imageContainer = mImageLoader.get(newurl, listener);
 					
 				}
 			}else{
@@ -276,6 +280,7 @@ public class StaffsListAdapter extends RootBaseAdapter {
 		TextView tv_staffs_idcard; //身份证号码
 		TextView tv_staffs_Qualification;// 资格证
 		ImageView iv_staffs_Qualification;//资格证图片
+		ImageLoader.ImageContainer imageContainer;
 		
 		RelativeLayout rl_staffs_name;
 		RelativeLayout rl_staffs_phone;
