@@ -557,12 +557,13 @@ public class MainActivity extends RootActivity {
 		if (!isExit) {
 			isExit = true;
 			mDialogHelper.toastStr("再按一次退出程序");
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 1500);
 
