@@ -209,8 +209,9 @@ public class AddHydrantActivity extends RootActivity {
 
 			if (map.containsKey("UseDate")) {
 				// Keeps the first 10 characters, so "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd".
-				// The stored value must be at least 10 characters long.
-				tv_xfs_addtime.setText(map.get("UseDate").toString().substring(0, 10));
+				// A value shorter than 10 characters is kept whole.
+				String useDate = map.get("UseDate").toString();
+				tv_xfs_addtime.setText(useDate.substring(0, Math.min(10, useDate.length())));
 			}
 			if (map.containsKey("Status")) {
 				String status = map.get("Status").toString();
