@@ -78,15 +78,26 @@ public class RiskGasActivity extends RootActivity{
 	@Override
 	protected void initView() {
 		// Only exact label matches check a box. Entries matching no box, such as earlier free
-		// text, are not restored.
+		// text, are put back into the "else" field.
+		String str_else = "";
 		for(int i=0;i<riskgas.length;i++){//数据
 			String str=riskgas[i];
+			boolean matched = false;
 			for(int j=0;j<checkBoxs.size();j++){//控件
 				String name=(String) checkBoxs.get(j).getText();
 				if(str.equals(name)){
 					checkBoxs.get(j).setChecked(true);
+					matched = true;
 				}
 			}
+			if(!matched && !str.equals("")){
+				str_else = str_else.equals("") ? str : str_else + "," + str;
+			}
+		}
+		if(!str_else.equals("")){
+			cb_gas_else.setChecked(true);
+			et_gas_else.setVisibility(View.VISIBLE);
+			et_gas_else.setText(str_else);
 		}
 	}
 	
