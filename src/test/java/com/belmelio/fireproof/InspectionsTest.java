@@ -322,10 +322,19 @@ public class InspectionsTest {
 		AssessHistoryActivity history = AppDriver.follow(assess, AssessHistoryActivity.class);
 		PullToRefreshListView hl = (PullToRefreshListView) history.findViewById(R.id.lv_universal_list);
 		waitRows(hl, 2);
+		// an assessment without deduction reasons: the item pages show none
+		AppDriver.server().store().find("assess", "SeqId", "313").put("Reason", "");
 		tap(hl, find(hl, "SeqId", "313"));
 		AssessDetailActivity again = AppDriver.follow(history, AssessDetailActivity.class);
 		AppDriver.waitUntil(() -> ((ViewPager) again.findViewById(R.id.vp_assessment_content)).getAdapter() != null);
 		assertFalse(again.findViewById(R.id.bt_viewpager_selfassess_records).getVisibility() == View.VISIBLE);
+		ViewPager items = (ViewPager) again.findViewById(R.id.vp_assessment_content);
+		items.setCurrentItem(1);
+		items.setCurrentItem(2);
+		AppDriver.idle();
+		// pages 1 to 3 are built; child 1 is page 2 (项目二)
+		assertEquals("2", text(items.getChildAt(1), R.id.tv_viewpager_selfassess_deductCondition));
+		assertEquals("", text(items.getChildAt(1), R.id.tv_viewpager_selfassess_deductReason));
 	}
 
 	@Test
