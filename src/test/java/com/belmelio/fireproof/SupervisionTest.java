@@ -282,6 +282,10 @@ public class SupervisionTest {
 		((Spinner) lv.getChildAt(1).findViewById(R.id.sp_addcheck_select)).setSelection(1);
 		((Spinner) lv.getChildAt(2).findViewById(R.id.sp_addcheck_select)).setSelection(1);
 		((EditText) lv.getChildAt(2).findViewById(R.id.et_addcheck_remark)).setText("通道堆放杂物");
+		// A remark typed on item 2 and deleted again is not kept.
+		EditText remark = (EditText) lv.getChildAt(1).findViewById(R.id.et_addcheck_remark);
+		remark.setText("压力不足");
+		remark.setText("");
 		AppDriver.idle();
 
 		// 需整改: the date must be picked and later than today, and a suggestion given.
@@ -310,6 +314,7 @@ public class SupervisionTest {
 		assertTrue(saved.getJSONArray("checkItems").getJSONObject(0).getString("photo_url").startsWith(urls[1] + ",/files/up"));
 		assertEquals("通道堆放杂物", saved.getJSONArray("checkItems").getJSONObject(2).getString("comment"));
 		assertNull(saved.getJSONArray("checkItems").getJSONObject(1).get("photo_url"));
+		assertNull(saved.getJSONArray("checkItems").getJSONObject(1).get("comment"));
 	}
 
 	/** Taps the add tile of row's photo grid and picks 拍照 (0) or 相册 (1); returns the intent started for it. */
