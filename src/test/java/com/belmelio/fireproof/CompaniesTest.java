@@ -162,6 +162,7 @@ public class CompaniesTest {
 		assertTrue(((CheckBox) open(firm, AddFireFacilityActivity.class).findViewById(R.id.cb_yg)).isChecked());
 		firm.findViewById(R.id.rl_company_DustType).performClick();
 		DustTypeActivity dust = open(firm, DustTypeActivity.class);
+		assertEquals("金属粉尘", ((EditText) dust.findViewById(R.id.et_dust_else)).getText().toString());
 		((CheckBox) dust.findViewById(R.id.cb_dust_mei)).setChecked(true);
 		tick(firm, dust);
 		firm.findViewById(R.id.rl_company_RiskGas).performClick();
@@ -171,6 +172,7 @@ public class CompaniesTest {
 		JSONObject c = com("C-001");
 		assertTrue(c.getString("FireFacility"), c.getString("FireFacility").contains("烟感"));
 		assertTrue(c.getString("DustType"), c.getString("DustType").contains(((CheckBox) dust.findViewById(R.id.cb_dust_mei)).getText()));
+		assertTrue(c.getString("DustType"), c.getString("DustType").contains("金属粉尘"));
 		assertTrue(c.getString("RiskGas"), c.getString("RiskGas").contains(((CheckBox) gas.findViewById(R.id.cb_gas_co)).getText()));
 		assertEquals(c.getString("RiskGas"), ((TextView) firm.findViewById(R.id.tv_company_RiskGas)).getText().toString());
 	}
