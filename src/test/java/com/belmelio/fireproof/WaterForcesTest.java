@@ -75,6 +75,7 @@ public class WaterForcesTest {
 
 	@Test
 	public void hydrantListFromTilePagesAndFilters() {
+		AppDriver.server().store().find("hydrants", "FireplugNo", "XHS-002").put("UseDate", "");
 		HydrantListActivity list = tile(AppDriver.logOn("admin3", "123456"), "市政消火栓", HydrantListActivity.class);
 		waitRows(list, 20);
 		assertEquals("共24条数据", banner(list));
@@ -82,6 +83,7 @@ public class WaterForcesTest {
 		assertEquals("XHS-001", text(row, R.id.tv_hydrant_number));
 		assertEquals("工业区", text(row, R.id.tv_hydrant_yt));
 		assertEquals("2023-02-01", text(row, R.id.tv_hydrant_UseDate));
+		assertEquals("", text(row(list, 1), R.id.tv_hydrant_UseDate));
 		pullUp(list);
 		waitRows(list, 24);
 		// filter: number contains "XHS-01", linked to a pressure meter
@@ -360,6 +362,10 @@ public class WaterForcesTest {
 		assertTrue(mhq.findViewById(R.id.et_mhq_FEGNo).isEnabled());
 		((EditText) mhq.findViewById(R.id.et_mhq_Pressure)).setText("12");
 		((CheckBox) mhq.findViewById(R.id.cb_mhq_c)).setChecked(true);
+		mhq.findViewById(R.id.bt_mhq_tijiao).performClick();
+		assertEquals("压力值范围(0,10)", ShadowToast.getTextOfLatestToast());
+		((EditText) mhq.findViewById(R.id.et_mhq_Pressure)).setText("0");
+		ShadowToast.reset();
 		mhq.findViewById(R.id.bt_mhq_tijiao).performClick();
 		assertEquals("压力值范围(0,10)", ShadowToast.getTextOfLatestToast());
 		((EditText) mhq.findViewById(R.id.et_mhq_Pressure)).setText("2.5");
