@@ -56,6 +56,7 @@ public class RectTwoFragment extends LazyFragment implements PullToRefreshBase.O
 	private WarningImparityAdapter mAdapter;
 	private List<Map<String,Object>> mList;
 	private GeneralLoadMoreTask mLoadMoreTask;
+	private TextView mCountView;
 	
 	/** Control **/
 	private boolean isPrepared;
@@ -166,6 +167,8 @@ public class RectTwoFragment extends LazyFragment implements PullToRefreshBase.O
 				});
 				switch (responseMode) {
 				case 5000:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 5001:
@@ -191,6 +194,8 @@ public class RectTwoFragment extends LazyFragment implements PullToRefreshBase.O
 					mAdapter.update(resultList);
 					break;
 				case 5002:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 1000:
@@ -218,7 +223,11 @@ public class RectTwoFragment extends LazyFragment implements PullToRefreshBase.O
 		countView.setBackgroundColor(Color.WHITE);
 		countView.setTextColor(Color.parseColor("#676969"));
 		RelativeLayout rlyt = (RelativeLayout) view.findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
 		rlyt.addView(countView);
+		mCountView = countView;
 	}
 	
 	/**--------------------------------------------- Listeners ------------------------------------------------------------**/
