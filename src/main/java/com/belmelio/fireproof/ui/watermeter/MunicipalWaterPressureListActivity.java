@@ -54,6 +54,7 @@ public class MunicipalWaterPressureListActivity extends RootActivity implements
 	 */
 	private boolean isFirstIn = true;
 	private View tvNotice;
+	private TextView mCountView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,6 +195,8 @@ public class MunicipalWaterPressureListActivity extends RootActivity implements
 					mDialogHelper.toastStr("网络连接失败");
 					break;
 				case 5000:
+					tvNotice.setVisibility(View.VISIBLE);
+					adapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 5001:
@@ -220,6 +223,8 @@ public class MunicipalWaterPressureListActivity extends RootActivity implements
 					adapter.update(mListData);
 					break;
 				case 5002:
+					tvNotice.setVisibility(View.VISIBLE);
+					adapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 9000:
@@ -242,6 +247,10 @@ public class MunicipalWaterPressureListActivity extends RootActivity implements
 		countView.setTextColor(Color.parseColor("#676969"));
 
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
+		}
+		mCountView = countView;
 		rlyt.addView(countView);
 	}
 
