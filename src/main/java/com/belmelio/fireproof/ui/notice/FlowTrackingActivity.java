@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -77,6 +78,13 @@ public class FlowTrackingActivity extends RootActivity {
     protected void addListener() {
         mListView.setOnItemClickListener(new ItemClickListener());
         btnFilter.setOnClickListener(new ClickListener());
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                GainRequest(state, OneFragmentActivity.orgIdStr,
+                        OneFragmentActivity.auditLevelStr, "");
+            }
+        });
     }
 
     @Override
@@ -138,11 +146,14 @@ public class FlowTrackingActivity extends RootActivity {
                                      Map<String, Object> mHeader) {
                 // This runs for every response mode, including codes not handled below.
                 dismissProgressDialog();
+                mListView.onRefreshComplete();
                 switch (responseMode) {
                     case 1000:
                         mDialogHelper.toastStr("网络连接失败");
                         break;
                     case 5000:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        adapters.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 5001:
@@ -165,6 +176,8 @@ public class FlowTrackingActivity extends RootActivity {
                         adapters.update(mListData);
                         break;
                     case 5002:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        adapters.update(Lists.<Map<String, Object>>newArrayList());
                         mDialogHelper.toastStr("暂无数据");
                         break;
                     case 9000:
