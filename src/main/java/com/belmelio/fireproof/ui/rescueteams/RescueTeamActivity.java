@@ -204,6 +204,8 @@ public class RescueTeamActivity extends RootActivity implements
                                         .toastStr("网络连接失败");
                                 break;
                             case 5000:// 暂无数据
+                                tvNotice.setVisibility(View.VISIBLE);
+                                rescueTeamAdapter.update(Lists.<Map<String, Object>>newArrayList());
                                 mDialogHelper
                                         .toastStr("暂无数据");
                                 break;
@@ -225,6 +227,8 @@ public class RescueTeamActivity extends RootActivity implements
                                 rescueTeamAdapter.update(mListData);
                                 break;
                             case 5002:// 暂无数据
+                                tvNotice.setVisibility(View.VISIBLE);
+                                rescueTeamAdapter.update(Lists.<Map<String, Object>>newArrayList());
                                 mDialogHelper.toastStr("暂无数据");
                                 break;
                             case 9000:// 其他
