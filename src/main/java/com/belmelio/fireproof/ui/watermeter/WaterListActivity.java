@@ -174,6 +174,8 @@ public class WaterListActivity extends RootActivity implements
 					mDialogHelper.toastStr("网络连接失败");
 					break;
 				case 5000:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 5001:
@@ -192,6 +194,8 @@ public class WaterListActivity extends RootActivity implements
 					mAdapter.update(mListData);
 					break;
 				case 5002:
+					tvNotice.setVisibility(View.VISIBLE);
+					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
 					mDialogHelper.toastStr("暂无数据");
 					break;
 				case 9000:
