@@ -177,14 +177,20 @@ public class CheckComListActivity extends RootActivity implements View.OnClickLi
                         List<Map<String, Object>> resultList = Converter
                                 .string2ListMap(CheckUtil.reform(mBody.get("list")));
                         mLoadMoreTask.replace_two(resultList.size());
-                        // An empty first page shows the no-data notice. Any response mode other
-                        // than 5001 keeps the old rows and only toasts.
+                        // An empty first page shows the no-data notice. 5000 and 5002 empty the
+                        // list; any other response mode keeps the old rows and only toasts.
                         if (resultList.size() == 0) {
                             tvNotice.setVisibility(View.VISIBLE);
                         } else {
                             tvNotice.setVisibility(View.GONE);
                         }
                         mAdapter.update(resultList);
+                        break;
+                    case 5000:
+                    case 5002:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
+                        mDialogHelper.toastStr("未搜索到企业");
                         break;
                     default:
                         mDialogHelper.toastStr("未搜索到企业");
