@@ -61,9 +61,9 @@ public class AssessListAdapter extends RootBaseAdapter {
                             // Position comes from the tag, not from a captured value, because the
                             // view may have been recycled for another row.
                             int mPosition = (Integer) mHolder.rl_assessItem_history.getTag();
-                            String mIp = CheckUtil.reform(mList.get(mPosition).get("comId"));
+                            String comId = CheckUtil.reform(mList.get(mPosition).get("comId"));
                             Intent intent = new Intent(mContext, AssessHistoryActivity.class);
-                            intent.putExtra("ComId", mIp);
+                            intent.putExtra("ComId", comId);
                             mContext.startActivity(intent);
                             break;
                         default:

@@ -62,9 +62,9 @@ public class CheckListAdapter extends RootBaseAdapter{
 						// This is read at click time, so the click follows the row the view shows
 						// now, not the row it was inflated for.
 						int mPosition=(Integer)mHolder.rl_check_history.getTag();
-						String mIp= CheckUtil.reform((mList.get(mPosition).get("ComId")));			
+						String comId= CheckUtil.reform((mList.get(mPosition).get("ComId")));			
 						Intent intent=new Intent(mContext, CheckHistoryActivity.class);
-						intent.putExtra("ComId", mIp);
+						intent.putExtra("ComId", comId);
 					    mContext.startActivity(intent);
 						break;
 					default:

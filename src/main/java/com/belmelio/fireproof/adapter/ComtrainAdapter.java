@@ -56,9 +56,9 @@ public class ComtrainAdapter extends RootBaseAdapter{
 					switch (id) {
 					case R.id.rl_comtrainItem_history:
 						int mPosition=(Integer)mHolder.rl_comtrainItem_history.getTag();
-						String mIp= CheckUtil.reform((mList.get(mPosition).get("ComId")));			
+						String comId= CheckUtil.reform((mList.get(mPosition).get("ComId")));			
 						Intent intent=new Intent(mContext, TrainHistoryActivity.class);
-						intent.putExtra("ComId", mIp);
+						intent.putExtra("ComId", comId);
 						mContext.startActivity(intent);
 						break;
 					default:

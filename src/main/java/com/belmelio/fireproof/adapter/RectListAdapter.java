@@ -62,9 +62,9 @@ public class RectListAdapter extends RootBaseAdapter {
                     switch (id){
                         case R.id.rl_rectification_history:
                             int mPosition = (Integer) mHolder.rl_rectification_history.getTag();
-                            String mIp = CheckUtil.reform(mList.get(mPosition).get("ComId"));
+                            String comId = CheckUtil.reform(mList.get(mPosition).get("ComId"));
                             Intent intent = new Intent(mContext, RectHistoryActivity.class);
-                            intent.putExtra("ComId",mIp);
+                            intent.putExtra("ComId",comId);
                             mContext.startActivity(intent);
                             break;
                     }

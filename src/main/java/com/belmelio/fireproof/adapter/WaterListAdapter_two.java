@@ -91,9 +91,9 @@ public class WaterListAdapter_two extends RootBaseAdapter {
 						int mPosition = (Integer) mHolder.rl_waterDev_comName
 								.getTag();
 						// 从集合中找到被点击设备的DevId
-						String mIp = CheckUtil.reform(mList.get(mPosition)
+						String devId = CheckUtil.reform(mList.get(mPosition)
 								.get("DevId"));
-						getDevComName(mIp);
+						getDevComName(devId);
 						break;
 
 					}

@@ -52,8 +52,8 @@ public class AboutUsActivity extends RootActivity implements View.OnClickListene
         mActionBar.setTitle("关于我们");
         // Blank label when the package lookup fails, because getAppVersions then returns an empty
         // string.
-        String appName = getAppVersions().trim();
-        tv_about_us_versionsName.setText(appName);
+        String versionName = getAppVersions().trim();
+        tv_about_us_versionsName.setText(versionName);
         
     }
     
@@ -64,17 +64,17 @@ public class AboutUsActivity extends RootActivity implements View.OnClickListene
         // 获取packagemanager的实例
         String pName = this.getPackageName();
         // Stays empty if getPackageInfo throws, so callers get "" rather than null in that case.
-        String appName = "";
+        String versionName = "";
         PackageManager packageManager = this.getPackageManager();
         PackageInfo packageInfo;
         try {
             packageInfo = packageManager.getPackageInfo(pName, 0);
-            appName = packageInfo.versionName;
-            logger.i("自身版本号：" + appName);
+            versionName = packageInfo.versionName;
+            logger.i("自身版本号：" + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return appName;
+        return versionName;
     }
     
     @Override

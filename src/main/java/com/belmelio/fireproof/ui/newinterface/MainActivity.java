@@ -440,10 +440,10 @@ public class MainActivity extends RootActivity {
 					mDialogHelper.toastStr("获取版本信息失败");
 					break;
 				case 5001:
-					String appName = getAppVersions().trim();
-					String nextappName = CheckUtil.reform(mBody.get("Version"))
+					String versionName = getAppVersions().trim();
+					String latestVersionName = CheckUtil.reform(mBody.get("Version"))
 							.trim();
-					if (!nextappName.equals(appName)) {
+					if (!latestVersionName.equals(versionName)) {
 						String url = "";
 						if (mBody.get("Url") == null) {
 							url = "http://www.apps.example/apkversion/alast.apk";
@@ -503,14 +503,14 @@ public class MainActivity extends RootActivity {
 	 */
 	public String getAppVersions() {
 		String pName = getPackageName();
-		String appName = "";
+		String versionName = "";
 		try {
-			appName = getPackageManager().getPackageInfo(pName, 0).versionName;
-			logger.i("自身版本号：" + appName);
+			versionName = getPackageManager().getPackageInfo(pName, 0).versionName;
+			logger.i("自身版本号：" + versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return appName;
+		return versionName;
 	}
 
 	/**
