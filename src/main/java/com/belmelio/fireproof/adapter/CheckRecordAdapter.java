@@ -72,21 +72,21 @@ public class CheckRecordAdapter extends RootBaseAdapter{
 			}	
 			// Each field restarts from "", so a missing key clears the text left by a previously
 			// bound row instead of keeping it.
-			String mType = "";		
+			String text = "";		
 			if (infoMap.containsKey("chkman")){				
-				mType=infoMap.get("chkman").toString();					
+				text=infoMap.get("chkman").toString();					
 			}	
-			holder.tv_check_chkman.setText(mType);				
-			mType = "";		
+			holder.tv_check_chkman.setText(text);				
+			text = "";		
 			if (infoMap.containsKey("endDate")){				
-				mType=infoMap.get("endDate").toString();					
+				text=infoMap.get("endDate").toString();					
 			}	
-			holder.tvTime.setText(mType);				
-			mType = "";		
+			holder.tvTime.setText(text);				
+			text = "";		
 			if (infoMap.containsKey("orgName")){				
-				mType=infoMap.get("orgName").toString();					
+				text=infoMap.get("orgName").toString();					
 			}	
-			holder.tvContent.setText(mType);					
+			holder.tvContent.setText(text);					
 		}
 		return convertView;
 	}

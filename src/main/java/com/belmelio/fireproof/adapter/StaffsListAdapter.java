@@ -161,8 +161,8 @@ public class StaffsListAdapter extends RootBaseAdapter {
 					SelectHelper.preparedData();
 					SelectHelper.addEditText(indexStr, etHint, returnTag, inputType);
 					Intent intent = new Intent(mContext, ScreenTwoActivity.class);
-					ArrayList mCdbList = (ArrayList) SelectHelper.getData();
-					intent.putExtra("response", mCdbList);
+					ArrayList filterItems = (ArrayList) SelectHelper.getData();
+					intent.putExtra("response", filterItems);
 					intent.putExtra("from", FirmActivity.class);
 					intent.putExtra("ShownRegion", false);
 					((Activity) mContext).startActivityForResult(intent, requestCode);

@@ -220,7 +220,7 @@ public class XFMapActivity extends RootActivity implements MKOfflineMapListener 
     }
 
     @Override
-    public void onGetOfflineMapState(int i, int i1) {
+    public void onGetOfflineMapState(int type, int state) {
 
     }
 

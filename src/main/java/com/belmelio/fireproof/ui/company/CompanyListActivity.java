@@ -452,25 +452,25 @@ public class CompanyListActivity extends RootActivity implements PullToRefreshBa
 					break;
 
 				case 1:
-					List<Map<String, Object>> filmList2 = Converter
+					List<Map<String, Object>> riskList = Converter
 							.listFilter2("IsRisk", 1l, basicList);
-					if (filmList2.size() == 0) {
+					if (riskList.size() == 0) {
 						tvNotice.setVisibility(View.VISIBLE);
 					} else {
 						tvNotice.setVisibility(View.GONE);
 					}
 
-					mAdapter.update(filmList2);
+					mAdapter.update(riskList);
 					break;
 
 				case 2:
-					List<Map<String, Object>> filmList3 = Converter.listFilter3("IsRisk", 1l, basicList);
-					if (filmList3.size() == 0) {
+					List<Map<String, Object>> nonRiskList = Converter.listFilter3("IsRisk", 1l, basicList);
+					if (nonRiskList.size() == 0) {
 						tvNotice.setVisibility(View.VISIBLE);
 					} else {
 						tvNotice.setVisibility(View.GONE);
 					}
-					mAdapter.update(filmList3);
+					mAdapter.update(nonRiskList);
 					break;
 
 			}

@@ -363,8 +363,8 @@ public class WaterDeviceActivity extends RootActivity {
 							Map<String, Object> mBody,
 							Map<String, Object> mHeader) {
 						List<String> month = null;
-						List<Integer> date1 = null;
-						List<Integer> date2 = null;
+						List<Integer> alarmList = null;
+						List<Integer> brokenList = null;
 						switch (responseMode) {
 						case 1000:
 							//网络连接失败
@@ -378,14 +378,14 @@ public class WaterDeviceActivity extends RootActivity {
 							// chart builder.
 							try {
 								month = Converter.string2List(String.valueOf(mBody.get("months")));
-								date1 = Converter.string2IntegerList(String.valueOf(mBody.get("alarmNums")));
-								date2 = Converter.string2IntegerList(String.valueOf(mBody.get("brokenNums")));
+								alarmList = Converter.string2IntegerList(String.valueOf(mBody.get("alarmNums")));
+								brokenList = Converter.string2IntegerList(String.valueOf(mBody.get("brokenNums")));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							ArrayList<List<Integer>> mList = Lists.newArrayList();
-							mList.add(date1);
-							mList.add(date2);
+							mList.add(alarmList);
+							mList.add(brokenList);
 						    String[] name = { "设备报警数", "设备故障数" };
 							View mView = mInflater.inflate(R.layout.unit_linechart, null);
 							final LineChart mLineChart = (LineChart) mView.findViewById(R.id.lchart_unit_linechart);
@@ -440,8 +440,8 @@ public class WaterDeviceActivity extends RootActivity {
 							Map<String, Object> mBody,
 							Map<String, Object> mHeader) {
 						List<String> month = null;
-						List<Integer> date1 = null;
-						List<Integer> date2 = null;
+						List<Integer> alarmList = null;
+						List<Integer> brokenList = null;
 						switch (responseMode) {
 						case 1000:
 							//网络连接失败
@@ -453,14 +453,14 @@ public class WaterDeviceActivity extends RootActivity {
 						case 5001:
 							try {
 								month = Converter.string2List(String.valueOf(mBody.get("dates")));
-								date1 = Converter.string2IntegerList(String.valueOf(mBody.get("alarms")));
-								date2 = Converter.string2IntegerList(String.valueOf(mBody.get("brokens")));
+								alarmList = Converter.string2IntegerList(String.valueOf(mBody.get("alarms")));
+								brokenList = Converter.string2IntegerList(String.valueOf(mBody.get("brokens")));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							ArrayList<List<Integer>> mList = Lists.newArrayList();
-							mList.add(date1);
-							mList.add(date2);
+							mList.add(alarmList);
+							mList.add(brokenList);
 						    String[] name = { "报警数", "故障数" };
 							View mView = mInflater.inflate(R.layout.unit_linechart, null);
 							final LineChart mLineChart = (LineChart) mView.findViewById(R.id.lchart_unit_linechart);

@@ -184,22 +184,22 @@ public class MhqActivity extends RootActivity{
 			
 			
 			//使用种类
-			String str00 = CheckUtil.reform(itemData.get("UseType"));
+			String storedUseType = CheckUtil.reform(itemData.get("UseType"));
 			// A stored value that matches none of the four labels leaves the spinner where it is.
-			if(str00.equals("干粉")){
+			if(storedUseType.equals("干粉")){
 				sp_mhq_UseType.setSelection(0, true);
-			}else if(str00.equals("二氧化碳")){
+			}else if(storedUseType.equals("二氧化碳")){
 				sp_mhq_UseType.setSelection(1, true);
-			}else if(str00.equals("1211")){
+			}else if(storedUseType.equals("1211")){
 				sp_mhq_UseType.setSelection(2, true);
-			}else if(str00.equals("泡沫")){
+			}else if(storedUseType.equals("泡沫")){
 				sp_mhq_UseType.setSelection(3, true);
 			}
 			//外形分类
-			String str01 = CheckUtil.reform(itemData.get("ShapeType"));
-			if(str01.equals("手提")){
+			String storedShapeType = CheckUtil.reform(itemData.get("ShapeType"));
+			if(storedShapeType.equals("手提")){
 				sp_mhq_ShapeType.setSelection(0, true);
-			}else if(str01.equals("推车")){
+			}else if(storedShapeType.equals("推车")){
 				sp_mhq_ShapeType.setSelection(1, true);
 			}
 			// Disabling must come after addListener, since it detaches the date listeners that

@@ -176,19 +176,19 @@ public class RectHistoryActivity extends RootActivity {
 
 	// 添加数据总数文字到界面
 		private void addTextView(int num) {
-			TextView ogbiTextView = new TextView(this);
-			ogbiTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			ogbiTextView.setText("共"+num+"条数据");
-			ogbiTextView.setGravity(Gravity.CENTER);
-			ogbiTextView.setBackgroundColor(Color.WHITE);
-			ogbiTextView.setTextColor(Color.parseColor("#676969"));
+			TextView countView = new TextView(this);
+			countView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			countView.setText("共"+num+"条数据");
+			countView.setGravity(Gravity.CENTER);
+			countView.setBackgroundColor(Color.WHITE);
+			countView.setTextColor(Color.parseColor("#676969"));
 
 			RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
 			if (countTextView != null) {
 				rlyt.removeView(countTextView);
 			}
-			countTextView = ogbiTextView;
-			rlyt.addView(ogbiTextView);
+			countTextView = countView;
+			rlyt.addView(countView);
 		}
 	
 	

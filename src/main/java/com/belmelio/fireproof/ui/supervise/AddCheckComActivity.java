@@ -365,12 +365,12 @@ public class AddCheckComActivity extends RootActivity {
                 dismissProgressDialog();
                 switch (responseMode) {
                     case 5001:
-                        int order_line = Converter.object2Integer2(mBody.get("error_no"));
+                        int errorNo = Converter.object2Integer2(mBody.get("error_no"));
                         String erroString = "";
                         // error_no 0 means the checklist was accepted, and the screen closes. Any
                         // other code shows error_info, falling back to "更新失败" when reading it
                         // throws.
-                        switch (order_line) {
+                        switch (errorNo) {
                             case 0://正常
                                 erroString = "提交成功";
                                 mDialogHelper.toastStr(erroString);

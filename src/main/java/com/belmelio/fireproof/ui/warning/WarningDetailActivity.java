@@ -484,8 +484,8 @@ public class WarningDetailActivity extends RootActivity {
 		logger.d();
 		// Note that iskey 0 maps to the key-unit label. Values outside 0 to 3 leave tvType as it
 		// was.
-		int engage = Converter.object2Integer(companyMap.get("iskey"));
-		switch (engage) {
+		int companyType = Converter.object2Integer(companyMap.get("iskey"));
+		switch (companyType) {
 			case 0:
 				tvType.setText("重点单位");
 				break;
