@@ -58,7 +58,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** Alarm devices: 自动报警, 电气火灾, 水压 and 水位 (issue 10). */
+/** Alarm devices: 自动报警, 电气火灾, 水压 and 水位. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
 

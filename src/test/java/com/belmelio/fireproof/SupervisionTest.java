@@ -60,7 +60,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6: 监管检查 (ui/supervise) from the 首页 tile, against stubs/server (Supervision.java). */
+/** 监管检查 (ui/supervise) from the 首页 tile, against stubs/server (Supervision.java). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class SupervisionTest {

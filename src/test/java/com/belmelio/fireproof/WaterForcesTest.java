@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Hydrants, water sources, fire forces, organisations, rescue teams and extinguishers (issue 8). */
+/** Hydrants, water sources, fire forces, organisations, rescue teams and extinguishers. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterForcesTest {
 
