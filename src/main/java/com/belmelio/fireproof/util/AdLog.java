@@ -23,7 +23,7 @@ public class AdLog {
   }
 
   private static AdLog getLogger(String className) {
-    AdLog classLogger = (AdLog) sLoggerTable.get(className);
+    AdLog classLogger = sLoggerTable.get(className);
     if (classLogger == null) {
       classLogger = new AdLog(className);
       sLoggerTable.put(className, classLogger);

@@ -1145,17 +1145,17 @@ public class OneFragmentActivity extends LazyFragment implements SwipeRefreshLay
 								// for any reason, including no matching entry or a null mListData,
 								// that map stays null and its panel keeps its previous numbers.
 								try {
-									shusanMap = (Map<String, Object>) Converter.listFilter2("SysType", 4L, mListData).get(0);
+									shusanMap = Converter.listFilter2("SysType", 4L, mListData).get(0);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								try {
-									keranMap = (Map<String, Object>) Converter.listFilter2("SysType", 6L, mListData).get(0);
+									keranMap = Converter.listFilter2("SysType", 6L, mListData).get(0);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								try {
-									dqDetectMap = (Map<String, Object>) Converter.listFilter2("SysType", 7L, mListData).get(0);
+									dqDetectMap = Converter.listFilter2("SysType", 7L, mListData).get(0);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -1426,22 +1426,22 @@ public class OneFragmentActivity extends LazyFragment implements SwipeRefreshLay
 								Map<String, Object> keranMap = null; // 可燃气体
 								Map<String, Object> waterLevelMap = null; // 水位监测设备
 								try {
-									shusanMap = (Map<String, Object>) Converter.listFilter2("SysType", 4L, mListData).get(0);
+									shusanMap = Converter.listFilter2("SysType", 4L, mListData).get(0);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								try {
-									keranMap = (Map<String, Object>) Converter.listFilter2("SysType", 6L, mListData).get(0);
+									keranMap = Converter.listFilter2("SysType", 6L, mListData).get(0);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								try {
-									dqDetectMap = (Map<String, Object>) Converter.listFilter2("SysType", 7L, mListData).get(0);
+									dqDetectMap = Converter.listFilter2("SysType", 7L, mListData).get(0);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								try {
-									waterLevelMap = (Map<String, Object>) Converter.listFilter2("SysType", 10L, mListData).get(0);
+									waterLevelMap = Converter.listFilter2("SysType", 10L, mListData).get(0);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

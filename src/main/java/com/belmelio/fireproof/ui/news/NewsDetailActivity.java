@@ -112,7 +112,7 @@ public class NewsDetailActivity extends RootActivity {
 						data = Converter.string2Map(mBody.get("infoDetail").toString());
 						String strTitle = "";
 						try {
-							strTitle = CheckUtil.reform((Object) data.get("title"));
+							strTitle = CheckUtil.reform(data.get("title"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -123,7 +123,7 @@ public class NewsDetailActivity extends RootActivity {
 						}
 						String strSource = "";
 						try {
-							strSource = CheckUtil.reform((Object) data.get("Source"));
+							strSource = CheckUtil.reform(data.get("Source"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -136,7 +136,7 @@ public class NewsDetailActivity extends RootActivity {
 						}
 						String strmodifiedDate = "";
 						try {
-							strmodifiedDate = CheckUtil.reform((Object) data.get("releasetime"));
+							strmodifiedDate = CheckUtil.reform(data.get("releasetime"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -146,7 +146,7 @@ public class NewsDetailActivity extends RootActivity {
 						}
 						String objContent = "";
 						if(data.containsKey("content")){
-							objContent = CheckUtil.reform((Object) data.get("content"));
+							objContent = CheckUtil.reform(data.get("content"));
 							objContent = objContent.replace("\\\"","");
 						}
 						Logger.i(GlobalConsts.TEST_TAG, "[NewsDetailActivity] [StringRequest]: objContent = " + objContent);

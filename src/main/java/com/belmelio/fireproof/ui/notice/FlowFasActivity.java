@@ -1026,7 +1026,7 @@ public class FlowFasActivity extends RootActivity implements View.OnClickListene
                 // 复用时更新位置tag
                 holder.gvPhoto.setTag(position);
             }
-            Map<String, Object> itemMap = (Map<String, Object>) mList.get(position);
+            Map<String, Object> itemMap = mList.get(position);
             String time = CheckUtil.reform(itemMap.get("checkdate"));
             String person = CheckUtil.reform(itemMap.get("checkman"));
             String stateDesc = CheckUtil.reform(itemMap.get("description"));

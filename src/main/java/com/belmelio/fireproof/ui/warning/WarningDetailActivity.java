@@ -353,7 +353,7 @@ public class WarningDetailActivity extends RootActivity {
 				// List.toString gives "[a, b]". Removing the brackets and commas leaves the items
 				// separated by single spaces. Any comma inside an item's own text is removed as
 				// well.
-				String content = (String) resources.toString().replace("[", "")
+				String content = resources.toString().replace("[", "")
 				.replace("]", "").replace(",", "");
 				fire_safety_inspection.setText(content);
 			} else {
