@@ -216,9 +216,7 @@ public class AssessHistoryActivity extends RootActivity {
      */
     private void addTextView(int num) {
         final TextView countView = new TextView(this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width view with wrapped
-        // height.
-        countView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        countView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         countView.setText("共"+num+"条数据");
         countView.setGravity(Gravity.CENTER);
         countView.setBackgroundColor(Color.WHITE);

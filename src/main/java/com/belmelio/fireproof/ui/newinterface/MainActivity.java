@@ -74,7 +74,7 @@ public class MainActivity extends RootActivity {
 			mActionBar.setTitle("龙华消防信息管理");
 		}
 		pagers = new ArrayList<Fragment>();
-		preferences = getSharedPreferences("firststart", 0);
+		preferences = getSharedPreferences("firststart", Context.MODE_PRIVATE);
 		logger.i("preferences = " + preferences);
 		if (preferences.getBoolean("firststart", true)) {
 			editor = preferences.edit();

@@ -214,7 +214,7 @@ public class NewsListActivity extends RootActivity implements PullToRefreshBase.
 	private void addTextView(int num){
 		TextView countView = new TextView(this);
 
-		countView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		countView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		countView.setText("共" + num + "条数据");
 		countView.setGravity(Gravity.CENTER);
 		countView.setBackgroundColor(Color.parseColor("#ffffff"));

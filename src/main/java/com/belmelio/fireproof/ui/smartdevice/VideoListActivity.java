@@ -3,6 +3,7 @@ package com.belmelio.fireproof.ui.smartdevice;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -203,8 +204,7 @@ public class VideoListActivity extends RootActivity {
         countView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)); //设置其他参数,如宽和高
         countView.setText("共" + num + "条数据"); //设置要显示的数据
-        // 17 is Gravity.CENTER: CENTER_HORIZONTAL (1) | CENTER_VERTICAL (16).
-        countView.setGravity(17);
+        countView.setGravity(Gravity.CENTER);
         countView.setBackgroundColor(Color.WHITE);
         countView.setTextColor(Color.parseColor("#676969"));
         // The layout's R.id.parent must be a RelativeLayout, or this cast throws.

@@ -38,8 +38,7 @@ public class SplashActivity extends InstrumentedActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		setContentView(R.layout.activity_splash);
-		// Mode 0 is Context.MODE_PRIVATE.
-		sp = getSharedPreferences("users", 0);
+		sp = getSharedPreferences("users", Context.MODE_PRIVATE);
 		/* 获取/展示版本信息 */
 		try {
 			logger.i("************************");
