@@ -2,6 +2,8 @@ package com.belmelio.fireproof.ui.newinterface;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -40,26 +42,26 @@ public class SignInListActivity extends RootActivity implements PullToRefreshBas
     private GeneralLoadMoreTask_three mLoadMoreTask;
     private LinearLayout operationBar;
 
-    @Override // com.belmelio.fireproof.base.RootActivity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.activity_universal);
         this.mActionBar.setTitle("签到历史");
     }
 
-    @Override // com.belmelio.fireproof.base.RootActivity
+    @Override
     protected void initData() {
         this.logger.d();
         // Must exist before initView hands it to the adapter.
         this.mList = Lists.newArrayList();
     }
 
-    @Override // com.belmelio.fireproof.base.RootActivity
+    @Override
     protected boolean receiveData() {
         this.logger.d();
         return true;
     }
 
-    @Override // com.belmelio.fireproof.base.RootActivity
+    @Override
     protected void findView() {
         this.logger.d();
         this.tvNotice = (ImageView) findViewById(R.id.iv_universal_nodata);
@@ -68,17 +70,17 @@ public class SignInListActivity extends RootActivity implements PullToRefreshBas
         this.mListView = (PullToRefreshListView) findViewById(R.id.lv_universal_list);
     }
 
-    @Override // com.belmelio.fireproof.base.RootActivity
+    @Override
     protected void addListener() {
         this.logger.d();
         this.mListView.setOnRefreshListener(this);
     }
 
-    @Override // com.belmelio.fireproof.base.RootActivity
+    @Override
     protected void initView() {
         this.logger.d();
-        // 8 is View.GONE. This screen has no filter.
-        this.btnFilter.setVisibility(8);
+        // This screen has no filter.
+        this.btnFilter.setVisibility(View.GONE);
         // BOTH enables pull-down and pull-up, so both OnRefreshListener2 callbacks can fire.
         this.mListView.setMode(PullToRefreshBase.Mode.BOTH);
         this.mAdapter = new SignInListAdapter(this.mContext, this.mList);
@@ -109,13 +111,13 @@ public class SignInListActivity extends RootActivity implements PullToRefreshBas
         // pages repeat this query with the same orgId.
         this.mLoadMoreTask.replace(184, obj, obj_body, "userSignList");
         this.mRequestResponse.verify(3, obj, 184, new RequestResponse.OnResultListener_two() {
-            @Override // com.belmelio.fireproof.helper.RequestResponse.OnResultListener_two
+            @Override
             public void resultHandle(int responseMode, Map<String, Object> mBody, Map<String, Object> mHeader) {
                 SignInListActivity.this.dismissProgressDialog();
                 // Posted to the list view's queue rather than called directly inside this
                 // callback.
                 SignInListActivity.this.mListView.post(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         SignInListActivity.this.mListView.onRefreshComplete();
                     }
@@ -132,10 +134,10 @@ public class SignInListActivity extends RootActivity implements PullToRefreshBas
                         // An empty list still reaches the adapter below, showing the no-data image
                         // and a count of 0.
                         if (resultList.size() == 0) {
-                            SignInListActivity.this.tvNotice.setVisibility(0);
+                            SignInListActivity.this.tvNotice.setVisibility(View.VISIBLE);
                             SignInListActivity.this.addTextView(0);
                         } else {
-                            SignInListActivity.this.tvNotice.setVisibility(8);
+                            SignInListActivity.this.tvNotice.setVisibility(View.GONE);
                             // The label counts only this page, so a response of 20 rows shows
                             // "共20条数据".
                             int totalCount = resultList.size();
@@ -166,27 +168,27 @@ public class SignInListActivity extends RootActivity implements PullToRefreshBas
      */
     private void addTextView(int num) {
         TextView countView = new TextView(this);
-        countView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        countView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         countView.setText("共" + num + "条数据");
-        countView.setGravity(17);
-        countView.setBackgroundColor(-1);
+        countView.setGravity(Gravity.CENTER);
+        countView.setBackgroundColor(Color.WHITE);
         countView.setTextColor(Color.parseColor("#676969"));
         RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
         rlyt.addView(countView);
     }
 
-    @Override // com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2
+    @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-down does not reload. It only stops the indicator.
         this.mListView.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 SignInListActivity.this.mListView.onRefreshComplete();
             }
         });
     }
 
-    @Override // com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2
+    @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         this.mLoadMoreTask.execute();
     }

@@ -62,7 +62,7 @@ public class ThreeFragmentActivity extends Fragment implements SwipeRefreshLayou
     private AdLog logger = AdLog.clog();
     private boolean isUpdata = true;
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is cached, so inflation, listeners and initData run only once per fragment
         // instance. On later calls the same view is returned.
@@ -134,7 +134,7 @@ public class ThreeFragmentActivity extends Fragment implements SwipeRefreshLayou
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onStart() {
         super.onStart();
         // isUpdata is true only until the first doThree, which clears it. Later onStart calls do
@@ -166,7 +166,7 @@ public class ThreeFragmentActivity extends Fragment implements SwipeRefreshLayou
         }
         this.logger.i("cmd=130请求:" + obj_body);
         JsonUTF8Request objRequest = new JsonUTF8Request(1, this.mPrefHelper.getSrvIPUrlStr(), obj, new Response.Listener<JSONObject>() {
-            @Override // com.android.volley.Response.Listener
+            @Override
             public void onResponse(JSONObject response) {
                 String str = response.toString();
                 ThreeFragmentActivity.this.logger.i("cmd=130响应: " + str);
@@ -189,7 +189,7 @@ public class ThreeFragmentActivity extends Fragment implements SwipeRefreshLayou
                 }
             }
         }, new Response.ErrorListener() {
-            @Override // com.android.volley.Response.ErrorListener
+            @Override
             public void onErrorResponse(VolleyError error) {
                 // Volley errors are only printed. No toast is shown, and the buttons keep their
                 // previous counts.
@@ -278,19 +278,19 @@ public class ThreeFragmentActivity extends Fragment implements SwipeRefreshLayou
         startActivity(intent);
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onDestroyView() {
         ((ViewGroup) this.view.getParent()).removeView(this.view);
         super.onDestroyView();
     }
 
-    @Override // android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
+    @Override
     public void onRefresh() {
         doThree();
     }
 
     private class ClickListener implements View.OnClickListener {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_three_1:
