@@ -145,10 +145,6 @@ public class CheckHistoryActivity extends RootActivity {
                         adapter.update(mListData);
                         break;
                     case 5000:
-                        tvNotice.setVisibility(View.VISIBLE);
-                        adapter.update(Lists.<Map<String, Object>>newArrayList());
-                        mDialogHelper.toastStr("暂无数据");
-                        break;
                     case 5002:
                         tvNotice.setVisibility(View.VISIBLE);
                         adapter.update(Lists.<Map<String, Object>>newArrayList());

@@ -200,10 +200,6 @@ public class CheckOneFragment extends LazyFragment implements
                         mAdapter.update(mListData);
                         break;
                     case 5000:
-                        tvNotice.setVisibility(View.VISIBLE);
-                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
-                        mDialogHelper.toastStr("暂无数据");
-                        break;
                     case 5002:
                         tvNotice.setVisibility(View.VISIBLE);
                         mAdapter.update(Lists.<Map<String, Object>>newArrayList());
@@ -293,10 +289,6 @@ public class CheckOneFragment extends LazyFragment implements
                         mAdapter.update(mListData);
                         break;
                     case 5000:
-                        tvNotice.setVisibility(View.VISIBLE);
-                        mAdapter.update(Lists.<Map<String, Object>>newArrayList());
-                        mDialogHelper.toastStr("暂无数据");
-                        break;
                     case 5002:
                         tvNotice.setVisibility(View.VISIBLE);
                         mAdapter.update(Lists.<Map<String, Object>>newArrayList());

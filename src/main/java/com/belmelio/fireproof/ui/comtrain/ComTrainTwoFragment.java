@@ -174,10 +174,6 @@ public class ComTrainTwoFragment extends LazyFragment implements PullToRefreshBa
 						mAdapter.update(resultList);
 						break;
 					case 5000:
-						tvNotice.setVisibility(View.VISIBLE);
-						mAdapter.update(Lists.<Map<String, Object>>newArrayList());
-						mDialogHelper.toastStr("暂无数据");
-						break;
 					case 5002:
 						tvNotice.setVisibility(View.VISIBLE);
 						mAdapter.update(Lists.<Map<String, Object>>newArrayList());

@@ -175,12 +175,6 @@ public class TrainHistoryActivity extends RootActivity {
 						break;
 
 					case 5000:
-
-						tvNotice.setVisibility(View.VISIBLE);
-						mListView.setAdapter(null);
-						mDialogHelper.toastStr("暂无数据");
-						break;
-
 					case 5002:
 
 						tvNotice.setVisibility(View.VISIBLE);

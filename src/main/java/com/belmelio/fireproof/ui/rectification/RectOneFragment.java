@@ -211,10 +211,6 @@ public class RectOneFragment extends  LazyFragment implements AdapterView.OnItem
                                 mAdapter.update(mListData);
                                 break;
                             case 5002:
-                                tvNotice.setVisibility(View.VISIBLE);
-                                mAdapter.update(Lists.<Map<String, Object>>newArrayList());
-                                mDialogHelper.toastStr("暂无数据");
-                                break;
                             case 5000:
                                 tvNotice.setVisibility(View.VISIBLE);
                                 mAdapter.update(Lists.<Map<String, Object>>newArrayList());
@@ -299,10 +295,6 @@ public class RectOneFragment extends  LazyFragment implements AdapterView.OnItem
                                 mAdapter.update(mListData);
                                 break;
                             case 5002:
-                                tvNotice.setVisibility(View.VISIBLE);
-                                mAdapter.update(Lists.<Map<String, Object>>newArrayList());
-                                mDialogHelper.toastStr("暂无数据");
-                                break;
                             case 5000:
                                 tvNotice.setVisibility(View.VISIBLE);
                                 mAdapter.update(Lists.<Map<String, Object>>newArrayList());

@@ -160,10 +160,6 @@ public class ExamListActivity extends RootActivity {
 						mAdapter.update(mListData);
 						break;
 					case 5000:
-						tvNotice.setVisibility(View.VISIBLE);
-						mAdapter.update(new ArrayList<Map<String, Object>>());
-						mDialogHelper.toastStr("暂无数据");
-						break;
 					case 5002:
 						tvNotice.setVisibility(View.VISIBLE);
 						mAdapter.update(new ArrayList<Map<String, Object>>());

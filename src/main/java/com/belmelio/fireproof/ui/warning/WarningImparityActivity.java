@@ -248,9 +248,6 @@ public class WarningImparityActivity extends RootActivity implements
 					break;
 					
 				case 5000:
-					mAdapter.update(new ArrayList<Map<String, Object>>());
-					mDialogHelper.toastStr("暂无数据");
-					break;
 				case 5002:
 					mAdapter.update(new ArrayList<Map<String, Object>>());
 					mDialogHelper.toastStr("暂无数据");

@@ -272,10 +272,6 @@ public class WarningListActivity extends RootActivity implements
 					break;
 					
 				case 5000:
-					tvNotice.setVisibility(View.VISIBLE);
-					mAdapter.update(Lists.<Map<String, Object>>newArrayList());
-					mDialogHelper.toastStr("暂无数据");
-					break;
 				case 5002:
 					tvNotice.setVisibility(View.VISIBLE);
 					mAdapter.update(Lists.<Map<String, Object>>newArrayList());

@@ -182,10 +182,6 @@ public class PoliceListActivity extends RootActivity implements OnRefreshListene
 							mDialogHelper.toastStr("网络连接失败");
 							break;
 						case 5000:
-							tvNotice.setVisibility(View.VISIBLE);
-							mAdapter.update(Lists.<Map<String, Object>>newArrayList());
-							mDialogHelper.toastStr("暂无数据");
-							break;
 						case 5002:
 							tvNotice.setVisibility(View.VISIBLE);
 							mAdapter.update(Lists.<Map<String, Object>>newArrayList());
