@@ -40,6 +40,7 @@ public class TrainHistoryActivity extends RootActivity {
 	private PullToRefreshListView mListView;
 	private LinearLayout operationsBar;
 	private View tvNotice;
+	private TextView mCountView;
 
 	private Button btnFilter;
 
@@ -207,11 +208,10 @@ public class TrainHistoryActivity extends RootActivity {
 		countView.setTextColor(Color.parseColor("#676969"));
 		
 		RelativeLayout rlyt = (RelativeLayout) findViewById(R.id.parent);
-		View oldCount = rlyt.findViewWithTag("countView");
-		if (oldCount != null) {
-			rlyt.removeView(oldCount);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
 		}
-		countView.setTag("countView");
+		mCountView = countView;
 		rlyt.addView(countView); 
 		
 	}

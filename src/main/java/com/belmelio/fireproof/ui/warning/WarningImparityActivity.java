@@ -75,6 +75,7 @@ public class WarningImparityActivity extends RootActivity implements
 	 * Loading tasks, refresh and load
 	 */
 	private GeneralLoadMoreTask mLoadMoreTask;
+	private TextView mCountView;
 	
 	/**
 	 * 机构id
@@ -276,11 +277,10 @@ public class WarningImparityActivity extends RootActivity implements
 		countView.setTextColor(Color.parseColor("#676969"));
 		
 		RelativeLayout rlyt = (RelativeLayout)findViewById(R.id.parent);
-		View oldCountView = rlyt.findViewWithTag("countView");
-		if (oldCountView != null) {
-			rlyt.removeView(oldCountView);
+		if (mCountView != null) {
+			rlyt.removeView(mCountView);
 		}
-		countView.setTag("countView");
+		mCountView = countView;
 		rlyt.addView(countView);
 	}
 
