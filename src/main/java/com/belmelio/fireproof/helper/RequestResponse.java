@@ -91,8 +91,8 @@ public class RequestResponse {
     }
 
     /**
-     * Only the listener passed to the most recent call is kept, so results of any earlier request
-     * still in flight are delivered to this newer listener. With no network the listener is called
+     * Each request keeps the listener passed with it, so an answer reaches the caller that sent
+     * that request even when a later call is still in flight. With no network the listener is called
      * at once, before this method returns, with null body and header maps. An index outside 0 to 5
      * sends nothing and the listener is never called.
      */
@@ -134,6 +134,7 @@ public class RequestResponse {
     }
 
     private void GainRequest(final JSONObject jObject, final int cmd) {
+        final OnResultListener_two mOnResultListener = this.mOnResultListener;
         String surl = mPrefHelper.getSrvIPUrlStr();
         logger.i("url:" + surl);
         logger.i("cmd=" + cmd + "请求:" + jObject);
@@ -204,6 +205,7 @@ public class RequestResponse {
     }
 
     private void GainRequest_one(final JSONObject jObject, final int msgId) {
+        final OnResultListener_two mOnResultListener = this.mOnResultListener;
         // This path posts to a fixed prefix from GlobalConsts and ignores the server address saved
         // in preferences. It sends no token-expiry broadcast.
         String surl = GlobalConsts.JSONURL_PREFIX;
@@ -253,6 +255,7 @@ public class RequestResponse {
     }
 
     private void GainRequest_two(final JSONObject jObject, final int msgId) {
+        final OnResultListener_two mOnResultListener = this.mOnResultListener;
         // This path always posts to a fixed address and ignores the server address saved in
         // preferences.
         String surl = "http://192.168.1.180:9095";
@@ -302,6 +305,7 @@ public class RequestResponse {
     }
 
     private void GainRequest_three(final JSONObject jObject, final int cmd) {
+        final OnResultListener_two mOnResultListener = this.mOnResultListener;
         String surl = mPrefHelper.getSrvIPUrlStr();
         JSONObject object = new JSONObject();
         try {
@@ -368,6 +372,7 @@ public class RequestResponse {
     }
 
     private void GainRequest_four(String murl,final JSONObject jObject, final int cmd) {
+        final OnResultListener_two mOnResultListener = this.mOnResultListener;
         JSONObject object = new JSONObject();
         try {
             // The caller's Body gets "Ver" = "2" written into it, as in the index 3 path. Only a
@@ -426,6 +431,7 @@ public class RequestResponse {
     }
 
     private void GainRequest_five(final JSONObject jObject, final int cmd) {
+        final OnResultListener_two mOnResultListener = this.mOnResultListener;
         String surl = mPrefHelper.getSrvIPUrlStr();
         JSONObject object = new JSONObject();
         try {
