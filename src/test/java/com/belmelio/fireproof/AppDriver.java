@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +57,14 @@ public final class AppDriver {
 
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		idle();
+		return c.get();
+	}
+
+	/** Recreates the activity as a rotation does, through the controller that started it, and returns the new one. */
+	public static <T extends Activity> T recreate(T activity) {
+		ActivityController<T> c = ReflectionHelpers.getField(shadowOf(activity), "controller");
+		c.recreate();
 		idle();
 		return c.get();
 	}

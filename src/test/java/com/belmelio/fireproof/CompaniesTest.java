@@ -113,6 +113,10 @@ public class CompaniesTest {
 		waitToast("更新成功");
 		assertEquals("0755-12345678", com("C-001").getString("OrgPhone"));
 		assertEquals("0755-12345678", ((TextView) firm.findViewById(R.id.tv_company_OrgPhone)).getText().toString());
+		final FirmActivity again = AppDriver.recreate(firm);
+		waitUntil(() -> again.findViewById(R.id.indicator).getVisibility() == View.VISIBLE);
+		AppDriver.idle();
+		assertEquals("0755-12345678", ((TextView) again.findViewById(R.id.tv_company_OrgPhone)).getText().toString());
 	}
 
 	@Test
@@ -321,7 +325,7 @@ public class CompaniesTest {
 
 	@Test
 	public void olderCompanyFormNeedsANameAndAddsTheCompany() throws Exception {
-		CompanyDetailsActivity form = tile(AppDriver.logOn("admin3", "123456"), "新增企业", CompanyDetailsActivity.class);
+		CompanyDetailsActivity form = AppDriver.recreate(tile(AppDriver.logOn("admin3", "123456"), "新增企业", CompanyDetailsActivity.class));
 		assertEquals("新增企业", form.getActionBar().getTitle());
 		AppDriver.idleFor(100); // the action bar builds its menu on the next frame
 		View submit = form.getWindow().getDecorView().findViewById(R.id.submit);

@@ -275,6 +275,9 @@ public class DevicesTest {
 		waitToast("流程处理成功");
 		AppDriver.waitUntil(() -> next.getCount() == 0);
 		assertEquals("流程终止", Store.str(last(AppDriver.server().store().table("devflows")), "FlowName"));
+		FlowCapacityActivity again = AppDriver.recreate(flow);
+		AppDriver.waitUntil(() -> again.findViewById(R.id.tv_devatt_nowValue) != null);
+		assertEquals("0.150(Mpa)", text(again, R.id.tv_devatt_nowValue));
 	}
 
 	@Test

@@ -246,7 +246,9 @@ public abstract class RootActivity extends FragmentActivity{
 
 	protected void changeFragment(int containerId, Fragment fragment, String fragmentTag) {
 		// This commit is allowed after state has been saved, but the replacement may be lost on
-		// restore. removeFragment uses commit, which throws in that state.
+		// restore. removeFragment uses commit, which throws in that state. An answer that arrives
+		// after the screen was left or recreated has no screen to show in.
+		if (isDestroyed()) return;
 		mFragmentManager.beginTransaction().replace(containerId, fragment, fragmentTag).commitAllowingStateLoss();
 	}
 

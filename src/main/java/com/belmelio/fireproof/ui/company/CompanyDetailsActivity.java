@@ -119,7 +119,9 @@ public class CompanyDetailsActivity extends RootActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, R.layout.main1);
+		// The tab fragments are inner classes that the fragment manager cannot re-create, so saved
+		// fragments are not restored: onResume builds the pages anew.
+		super.onCreate(null, R.layout.main1);
 		logger.d();
 	}
 

@@ -91,7 +91,9 @@ public class FirmActivity extends RootActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState,R.layout.main1);
+		// The tab fragments are inner classes that the fragment manager cannot re-create, so saved
+		// fragments are not restored: the tabs are built anew from cmd 26.
+		super.onCreate(null,R.layout.main1);
 	}
 
 	@Override

@@ -102,7 +102,9 @@ public class FlowCapacityActivity extends RootActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, R.layout.activity_notification_detail);
+        // The panels are inner fragment classes that the fragment manager cannot re-create, so saved
+        // fragments are not restored: the cmd 100 answer shows them anew.
+        super.onCreate(null, R.layout.activity_notification_detail);
         // 初始化 actionbar
         mActionBar.setTitle("设备工作流程详情");
     }
