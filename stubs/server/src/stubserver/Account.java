@@ -17,7 +17,7 @@ class Account {
 			if (v == null) return StubServer.err("1", "unknown AppId");
 			JSONObject b = StubServer.ok();
 			b.put("Version", v.get("Version"));
-			b.put("Url", c.server.baseUrl() + "/files/" + v.get("File"));
+			b.put("Url", "/files/" + v.get("File"));
 			return b;
 		});
 		s.on(6, c -> {
@@ -30,8 +30,7 @@ class Account {
 			u.put("Pwd", c.s("NewPwd").toLowerCase());
 			return StubServer.ok();
 		});
-		// InformationActivity sends the literal token "xxxx", so cmd 9 is open.
-		s.open(9, c -> {
+		s.on(9, c -> {
 			JSONObject u = c.store.find("users", "UsrId", c.s("UsrId"));
 			if (u == null) return StubServer.err("1", "unknown UsrId");
 			JSONObject b = StubServer.ok();

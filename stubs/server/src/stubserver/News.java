@@ -23,8 +23,7 @@ class News {
 			}
 			return StubServer.list("infoList", Store.page(rows, c.body), rows.size());
 		});
-		// NewsDetailActivity sends the literal token "xxxxx", so cmd 21 is open.
-		s.open(21, c -> {
+		s.on(21, c -> {
 			JSONObject r = c.store.find("news", "infoId", c.s("infoId"));
 			if (r == null) return StubServer.err("5", "unknown infoId");
 			JSONObject d = new JSONObject();

@@ -142,8 +142,7 @@ public class StubServer {
 				send(ex, 200, "application/json; charset=utf-8", answer(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
 			} else {
 				String p = ex.getRequestURI().getPath();
-				// Update_two downloads the new version from the server root.
-				String name = p.startsWith("/files/") ? p.substring(7) : p.equals("/") ? "app.apk" : "..";
+				String name = p.startsWith("/files/") ? p.substring(7) : "..";
 				InputStream in = name.contains("..") ? null : StubServer.class.getResourceAsStream("/stubserver/files/" + name);
 				java.io.File up = new java.io.File(uploads, name);
 				if (in == null && !name.contains("..") && up.isFile()) in = new java.io.FileInputStream(up);

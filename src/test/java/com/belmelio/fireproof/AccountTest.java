@@ -182,7 +182,7 @@ public class AccountTest {
 				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
 			}
 		});
-		final File apk = new File("/sdcard/updatedemo/alast.apk");
+		final File apk = new File(main.getExternalFilesDir(null), "updatedemo/alast.apk");
 		apk.delete();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -195,6 +195,31 @@ public class AccountTest {
 		});
 		assertTrue(apk.isFile() && apk.length() > 0);
 		apk.delete();
+	}
+
+	@Test
+	public void eachAnswerReachesTheRequestThatAskedForIt() {
+		MainActivity main = AppDriver.logOn("admin1", "123456");
+		AppDriver.server().store().find("version", "AppId", "a001").put("Version", "2.0");
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_update));
+		passwordDialog(main, "123456", "abcdef", "abcdef");
+		waitToast("修改密码成功");
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+			}
+		});
+	}
+
+	@Test
+	public void recreatingTheMainScreenKeepsTheSession() throws Exception {
+		MainActivity main = AppDriver.recreate(AppDriver.logOn("admin1", "123456"));
+		Thread.sleep(500);
+		AppDriver.idle();
+		ShadowToast.reset();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_update));
+		waitToast("已是最新版本！");
 	}
 
 	@Test

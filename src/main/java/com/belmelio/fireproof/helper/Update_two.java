@@ -34,7 +34,8 @@ public class Update_two extends AsyncTask<String, Integer, Object> {
     private PendingIntent localPendingIntent;
     private Notification notification = null;
 	private Context context;
-    private static final String savePath = "/sdcard/updatedemo/";
+    // Kept under the app's own external files folder, where no other app can replace the package.
+    private static final String savePath = "updatedemo/";
     private static final String saveFileName = savePath + "alast.apk";
 	private File mFile;
 	private String fileName;
@@ -62,7 +63,7 @@ public class Update_two extends AsyncTask<String, Integer, Object> {
 		return taskMap.containsKey(key);
 	}
     private File createFile() {
-        File mFile = new File(saveFileName);
+        File mFile = new File(context.getExternalFilesDir(null), saveFileName);
         if (!mFile.exists()) {
             mFile.mkdirs();
         }

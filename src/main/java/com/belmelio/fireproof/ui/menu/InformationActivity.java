@@ -84,7 +84,7 @@ public class InformationActivity extends RootActivity {
         try {
             obj_header.put("cmd", 9);
             obj_header.put("time", DateUtil.formatDateTime(new Date()));
-            obj_header.put("token", "xxxx");
+            obj_header.put("token", mPrefHelper.getTokenStr());
             obj_header.put("sno", "12345");
             obj_body.put("UsrId",mPrefHelper.getUserIDStr());
             obj.put("Header",obj_header);

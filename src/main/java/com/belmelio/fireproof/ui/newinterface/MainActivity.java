@@ -446,10 +446,10 @@ public class MainActivity extends RootActivity {
 					if (!latestVersionName.equals(versionName)) {
 						String url = "";
 						if (mBody.get("Url") == null) {
-							url = "http://www.apps.example/apkversion/alast.apk";
+							url = "https://www.apps.example/apkversion/alast.apk";
 						} else {
 							url = "http://" + mPrefHelper.getSrvIPStr()
-									+ ":9095";
+									+ ":9095" + CheckUtil.reform(mBody.get("Url"));
 						}
 						// 更新
 						showDownloadAppDialog(url);
@@ -578,7 +578,9 @@ public class MainActivity extends RootActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		boolean flag = mPrefHelper.isExist("SrvIPUrl");
-		if (flag) {
+		// A destroy that only recreates the screen (rotation, other configuration changes) keeps
+		// the session.
+		if (flag && isFinishing()) {
 			logOut();
 		}
 	}

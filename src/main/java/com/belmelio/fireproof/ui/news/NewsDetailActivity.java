@@ -93,7 +93,7 @@ public class NewsDetailActivity extends RootActivity {
 		try {
 			obj_header.put("cmd", 21);
 			obj_header.put("time",DateUtil.formatDateTime(new Date()));
-			obj_header.put("token","xxxxx");
+			obj_header.put("token",mPrefHelper.getTokenStr());
 			obj_header.put("sno","12345");
 			obj_body.put("infoId",articleId);
 
